@@ -1,0 +1,4 @@
+package kr.co.welridex.android.nbc;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,20 @@
+package kr.co.welridex.android.nbc;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; preference is kept but never used here.
+ */
+final class CloseDialogListener implements DialogInterface.OnClickListener {
+	CloseDialogListener(NbcPreference pref) {
+		preference = pref;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	final NbcPreference preference;
+
+}

@@ -1,0 +1,99 @@
+package kr.co.welridex.android.nbc;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
+
+/**
+ * Completes the email after a typed '@' using the company's domains in fieldList.
+ */
+final class NbcEditEmailTextWatcher implements
+	TextWatcher{
+
+	final NbcEdit nbcEdit;
+	boolean skipChange;
+
+	NbcEditEmailTextWatcher(NbcEdit ne) {
+		nbcEdit = ne;
+		skipChange = false;
+	}
+
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	public final void afterTextChanged(Editable s) {
+		int len;
+		String tmpField;
+
+		// The append below re-enters this method; the flag ignores that one nested call.
+		if (skipChange) {
+			skipChange = false;
+		} else {
+			len = s.length();
+			if (len > 0) {
+				if (s.charAt(len - 1) == '@') {
+					tmpField = nbcEdit.companyEdit.getText().toString();
+					if (tmpField != null && tmpField.length() > 0
+							&& nbcEdit.fieldList != null
+							&& nbcEdit.fieldList.size() > 0) {
+						if (nbcEdit.fieldList.size() == 1) {
+							// With one domain, append it and select the added text so the user can
+							// overwrite it.
+							s.append((CharSequence) nbcEdit.fieldList.get(0));
+							Selection.setSelection(s, len, s.length());
+
+							if (nbcEdit.emailAdapter != null) {
+								if (nbcEdit.emailList != null) {
+									nbcEdit.emailList.clear();
+								}
+								nbcEdit.emailAdapter = new ArrayAdapter<String>(
+										nbcEdit, R.layout.simple_dropdown_item_1line,
+										nbcEdit.emailList);
+								if (nbcEdit.emailEdit != null
+										&& nbcEdit.emailAdapter != null) {
+									nbcEdit.emailAdapter
+											.setNotifyOnChange(true);
+									nbcEdit.emailEdit
+											.setAdapter(nbcEdit.emailAdapter);
+									nbcEdit.emailAdapter.notifyDataSetChanged();
+								}
+							}
+							skipChange = true;
+						} else {
+							if (nbcEdit.emailList != null) {
+								nbcEdit.emailList.clear();
+							}
+
+							for (int i = 0; i < nbcEdit.fieldList.size(); i++) {
+								// Each suggestion is the current text plus a domain, e.g. "lee@" +
+								// "xyz.com".
+								String titleStr = s.toString()
+										+ (String) nbcEdit.fieldList.get(i);
+								nbcEdit.emailList.add(titleStr);
+							}
+							if (nbcEdit.emailList != null
+									&& nbcEdit.emailList.size() > 0) {
+								nbcEdit.emailAdapter = new ArrayAdapter<String>(
+										nbcEdit, R.layout.simple_dropdown_item_1line,
+										nbcEdit.emailList);
+								if (nbcEdit.emailEdit != null
+										&& nbcEdit.emailAdapter != null) {
+									nbcEdit.emailAdapter.setNotifyOnChange(true);
+									nbcEdit.emailEdit
+											.setAdapter(nbcEdit.emailAdapter);
+									nbcEdit.emailAdapter.notifyDataSetChanged();
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package kr.co.welridex.android.nbc;
+
+import android.content.DialogInterface;
+
+/**
+ * Puts the tapped item into the mobile field; which indexes items.
+ */
+final class NbcEditPickerOneListener implements
+	DialogInterface.OnClickListener {
+	final NbcEditPickerOne picker;
+	private final String[] items;
+
+	NbcEditPickerOneListener(NbcEditPickerOne npo, String[] tmpItems) {
+		picker = npo;
+		items = tmpItems;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		picker.nbcEdit.mobileEdit.setText(items[which]);
+	}
+}

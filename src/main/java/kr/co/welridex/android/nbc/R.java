@@ -1,0 +1,6 @@
+package kr.co.welridex.android.nbc;
+
+public final class R
+{
+
+}

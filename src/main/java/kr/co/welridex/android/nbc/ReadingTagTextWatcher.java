@@ -1,0 +1,104 @@
+package kr.co.welridex.android.nbc;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
+
+/**
+ * Completes the address after a typed '@' from searchResults, which hold the domains for the
+ * current group.
+ */
+final class ReadingTagTextWatcher implements TextWatcher {
+
+	final NbcReadingTag readingTag;
+	boolean skipChange;
+
+	ReadingTagTextWatcher(NbcReadingTag nrt) {
+		readingTag = nrt;
+		skipChange = false;
+	}
+
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	public final void afterTextChanged(Editable s) {
+		// The append below fires this watcher again; the flag makes that nested call a no-op once.
+		if (skipChange) {
+			skipChange = false;
+		} else {
+			String tmpField;
+			int len = s.length();
+			if (len > 0) {
+				if (s.charAt(len - 1) == '@') {
+					tmpField = readingTag.groupField.getText().toString();
+					if (tmpField != null && tmpField.length() > 0
+							&& readingTag.searchResults != null
+							&& readingTag.searchResults.size() > 0) {
+						// With one match, append it and select the added part so typing further
+						// replaces it.
+						if (readingTag.searchResults.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
+							s.append((CharSequence) readingTag.searchResults.get(0));
+							Selection.setSelection(s, len, s.length());
+
+							if (readingTag.titleAdapter != null) {
+								if (readingTag.filteredTitles != null) {
+									readingTag.filteredTitles.clear();
+								}
+								// A fresh adapter over the cleared list drops any earlier dropdown
+								// suggestions.
+								readingTag.titleAdapter = new ArrayAdapter<String>(
+										readingTag,
+										R.layout.simple_dropdown_item_1line,
+										readingTag.filteredTitles);
+								if (readingTag.titleField != null
+										&& readingTag.titleAdapter != null) {
+									readingTag.titleAdapter
+											.setNotifyOnChange(true);
+									readingTag.titleField
+											.setAdapter(readingTag.titleAdapter);
+									readingTag.titleAdapter
+											.notifyDataSetChanged();
+								}
+							}
+							// Set after the append, so it is the next edit, not this nested one,
+							// that resets it.
+							skipChange = true;
+						} else {//관련 이메일이 1개이상이라면 드롭다운 형태로 왼성한다.
+							if (readingTag.filteredTitles != null) {
+								readingTag.filteredTitles.clear();
+							}
+
+							// Each suggestion is the text typed so far plus a domain, e.g. "kim@"
+							// + "abc.com".
+							for (int i = 0; i < readingTag.searchResults.size(); i++) {
+								String titleStr = s.toString()
+										+ (String) readingTag.searchResults.get(i);
+								readingTag.filteredTitles.add(titleStr);
+							}
+							if (readingTag.filteredTitles != null
+									&& readingTag.filteredTitles.size() > 0) {
+								readingTag.titleAdapter = new ArrayAdapter<String>(
+										readingTag,
+										R.layout.simple_dropdown_item_1line,
+										readingTag.filteredTitles);
+								if (readingTag.titleField != null
+										&& readingTag.titleAdapter != null) {
+									readingTag.titleAdapter.setNotifyOnChange(true);
+									readingTag.titleField
+											.setAdapter(readingTag.titleAdapter);
+									readingTag.titleAdapter.notifyDataSetChanged();
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package kr.co.welridex.android.nbc.common;
+
+/**
+ * Holds no members.
+ */
+public class ATConfig {
+}
