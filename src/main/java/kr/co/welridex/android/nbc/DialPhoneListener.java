@@ -30,7 +30,7 @@ final class DialPhoneListener implements DialogInterface.OnClickListener {
 		if (phoneNumbers == null || checkBox.isChecked() == false)
 			return;
 
-		nbc.dbAdapter.updatePhoneNumber(position, phoneNumbers[which]);
+		nbc.dbAdapter.updateDataDelegate(position, phoneNumbers[which]);
 		
 	}
 

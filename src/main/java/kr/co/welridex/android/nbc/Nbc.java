@@ -46,6 +46,7 @@ import kr.co.welridex.android.nbc.dataBases.DataBaseAdapter.DataBaseCursor;
 import kr.co.welridex.android.nbc.dataBases.DataBaseData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
+import kr.co.welridex.android.nbc.framework.ATActivity$AccountAdapter;
 import kr.co.welridex.android.nbc.util.CompareData;
 import kr.co.welridex.android.nbc.util.PreferenceControl;
 import kr.co.welridex.android.nbc.util.Util;
@@ -119,8 +120,8 @@ public class Nbc extends ATActivity implements
     private boolean contextFromList = false;
 
     /**
-     * Message 10000 reloads the list only when the database reports that the card at lastItemId
-     * changed, which avoids a full reload on every message.
+     * Message 10000 is the card dialog's OK: it deletes the card at lastItemId and reloads the
+     * list when the delete succeeded.
      */
     @Override
     public final boolean handle(Message msg) {
@@ -129,7 +130,7 @@ public class Nbc extends ATActivity implements
 
         switch (what) {
             case 10000:
-                if (dbAdapter.isCardChanged(lastItemId)) {
+                if (dbAdapter.deleteDataInfoAndCardTable(lastItemId)) {
                     reloadCards(); // refresh list
                 }
                 break;
@@ -339,7 +340,7 @@ public class Nbc extends ATActivity implements
      * @param type
      */
     private void initDbTable(int type) {
-        dbAdapter.setTable(type);
+        dbAdapter.insertDefaultRows(type);
     }
 
     /**
@@ -374,9 +375,9 @@ public class Nbc extends ATActivity implements
             return;
         }
 
-        dbAdapter.clearPendingCount(cardPkId);
+        dbAdapter.getDataState(cardPkId);
 
-        DataBaseItem card = dbAdapter.getCardItem(cardPkId);
+        DataBaseItem card = dbAdapter.loadData(cardPkId);
         if (card == null) {
             showMessageById(R.string.msg_card_unknown);
             return;
@@ -425,6 +426,14 @@ public class Nbc extends ATActivity implements
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
+    }
+
+    /**
+     * 검색어 지우기가 끝났음을 표시한다. NbcFilterTextWatcher calls it for the text change that
+     * isIcsOrNewer makes.
+     */
+    public final void clearSearch() {
+        clearingSearch = false;
     }
 
     /**
@@ -677,7 +686,7 @@ public class Nbc extends ATActivity implements
         columns.append("\n " +DataBaseData.cardColumns[8] + ", ");
         columns.append("\n " +DataBaseData.cardColumns[9] + " ");
 
-        DataBaseCursor cursor = dbAdapter.queryColumns(
+        DataBaseCursor cursor = dbAdapter.queryColumn(
                 tableName, columns.toString());
         
         if (cursor == null || cursor.getCount() <= 0) {
@@ -1246,7 +1255,7 @@ public class Nbc extends ATActivity implements
                             Toast.LENGTH_SHORT).show();
                     return true;
                 } else {
-                    DataBaseItem temp = dbAdapter.getCardItem(lastItemId);
+                    DataBaseItem temp = dbAdapter.loadData(lastItemId);
                     sendSms(temp);
                     return true;
                 }
@@ -1255,7 +1264,7 @@ public class Nbc extends ATActivity implements
             case R.id.sms: {
                 int cardPkId = lastItemId;
                 if (cardPkId > 0) {
-                    DataBaseItem card = dbAdapter.getCardItem(cardPkId);
+                    DataBaseItem card = dbAdapter.loadData(cardPkId);
                     if (card != null) {
                         card.getPhone();
                         String phone = card.getPhone();
@@ -1313,7 +1322,7 @@ public class Nbc extends ATActivity implements
                 if (cardPkId <= 0) {
                     showMessageById(R.string.msg_card_unknown);
                 } else {
-                    DataBaseItem name = dbAdapter.getCardItem(cardPkId);
+                    DataBaseItem name = dbAdapter.loadData(cardPkId);
                     if (name == null) {
                         showMessageById(R.string.msg_card_unknown);
                     } else {
@@ -1428,7 +1437,7 @@ public class Nbc extends ATActivity implements
         }
 
         accounts = new ArrayList();
-        accountAdapter = new AccountAdapter(this, this, accounts);
+        accountAdapter = new ATActivity$AccountAdapter(this, this, accounts);
 
         // Group
         tabViews = new View[2];

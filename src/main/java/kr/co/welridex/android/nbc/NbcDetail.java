@@ -70,7 +70,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			showMessageById(2131296364);
 			return;
 		}
-		card = dbAdapter.getItem(lastItemId);
+		card = dbAdapter.loadData(lastItemId);
 		if (card == null)
 		{
 			showMessageById(2131296364);
@@ -189,7 +189,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		switch (msg.what)
 		{
 		case 10000: // delete the card
-			if (dbAdapter.deleteItem(lastItemId))
+			if (dbAdapter.deleteDataInfoAndCardTable(lastItemId))
 			{
 				setResult(RESULT_OK);
 				finish();
@@ -229,10 +229,10 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		{
 		case R.id.favCheck:
 			if (lastItemId > 0)
-				dbAdapter.setFavorite(lastItemId, myCardCheck.isChecked());
+				dbAdapter.updateDataFavorite(lastItemId, myCardCheck.isChecked());
 			break;
 		case R.id.main_phone_number_call:
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			String number = phoneView.getText().toString();
 			if (number != null && number.length() > 0)
 			{
@@ -243,7 +243,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_phone_number_sms:
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			String phoneNumber = phoneView.getText().toString();
 			if (phoneNumber != null && phoneNumber.length() > 0)
 			{
@@ -255,7 +255,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_email_mail:
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			String email = emailView.getText().toString();
 			if (email != null && email.length() > 0)
 			{
@@ -266,7 +266,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_second_phone_number_call:
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			number = secondPhoneView.getText().toString();
 			if (number != null && number.length() > 0)
 			{
@@ -277,7 +277,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_second_email_mail:
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			email = secondEmailView.getText().toString();
 			if (email != null && email.length() > 0)
 			{
@@ -295,9 +295,9 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			if (number != null && number.length() > 0)
 			{
 				if (phoneToggles[0].isChecked())
-					dbAdapter.setSelectedNumber(lastItemId, number);
+					dbAdapter.updateDataDelegate(lastItemId, number);
 				else
-					dbAdapter.setSelectedNumber(lastItemId, null);
+					dbAdapter.updateDataDelegate(lastItemId, null);
 			}
 			break;
 		case R.id.main_second_phone_number_radio:
@@ -307,9 +307,9 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			if (number != null && number.length() > 0)
 			{
 				if (phoneToggles[1].isChecked())
-					dbAdapter.setSelectedNumber(lastItemId, number);
+					dbAdapter.updateDataDelegate(lastItemId, number);
 				else
-					dbAdapter.setSelectedNumber(lastItemId, null);
+					dbAdapter.updateDataDelegate(lastItemId, null);
 			}
 			break;
 		}
@@ -413,12 +413,12 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 				startNfcTransfer(lastItemId, getString(2131296265), null);
 			else
 				startNfcTransfer(lastItemId, card.getName(), card.getTitle());
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			return true;
 		case R.id.main_memo_sms:
 			actionTaken = true;
 			sendSms(card);
-			dbAdapter.updateLastUsed(lastItemId);
+			dbAdapter.getDataState(lastItemId);
 			return true;
 		case R.id.main_edit:
 			if (lastItemId > 0)

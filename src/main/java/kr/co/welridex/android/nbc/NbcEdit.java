@@ -24,6 +24,7 @@ import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.data.ContactData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
+import kr.co.welridex.android.nbc.framework.ATActivity$AccountData;
 import kr.co.welridex.android.nbc.util.Util;
 
 /**
@@ -130,12 +131,12 @@ public class NbcEdit
 					
 					final String type = exchange.toLowerCase();
 					
-					ATActivity.AccountData ad = null;
+					ATActivity$AccountData ad = null;
 					// Labels are matched ignoring case. If two accounts share a label, the later
 					// one wins. "exchange" stays empty, so type is never used for matching.
 					for(int i=0; i<size; i++)
 					{
-						ad = (ATActivity.AccountData)this.accounts.get(i);
+						ad = (ATActivity$AccountData)this.accounts.get(i);
 						
 						final String findType = ad.getLabel().toString().toLowerCase();
 						
@@ -238,7 +239,7 @@ public class NbcEdit
 					dbItem.setRank(cardPkId);
 								
 					// save
-					rst = dbAdapter.saveItem(dbItem, myCard);
+					rst = dbAdapter.saveData(dbItem, myCard);
 					{ // for debugging
 						String info = "[ NbcEdit::saveData ] result[" + rst + "]";
 						ATLog.logDebug();
@@ -289,9 +290,9 @@ public class NbcEdit
 		
 		// Starts with an empty list so onAccountsUpdated never sees null before the first account
 		// callback.
-		accounts = new ArrayList<ATActivity.AccountData>();
+		accounts = new ArrayList<ATActivity$AccountData>();
 		
-		companyList = dbAdapter.getCompanyList();
+		companyList = dbAdapter.loadCompanyNames();
 		if(companyList == null)
 		{
 			companyList = new ArrayList<String>();
@@ -492,7 +493,7 @@ public class NbcEdit
 					return;
 				}
 				
-				final DataBaseItem dbItem = dbAdapter.getItem(cardPkId);
+				final DataBaseItem dbItem = dbAdapter.loadData(cardPkId);
 				if(dbItem == null)
 				{
 					showMessageById(R.string.nbc_can_not_load_card_data);
@@ -685,7 +686,7 @@ public class NbcEdit
 			{
 				final String[] nicknameArray = (String[])nicknames.toArray(new String[nicknames.size()]);
 				nichknameSel.setVisibility(View.VISIBLE);
-				nichknameSel.setOnClickListener(new NbcEditPickerFiveListener(this, nicknameArray));
+				nichknameSel.setOnClickListener(new ListPickerClickListener(this, nicknameArray));
 				memoEdit.setText(nicknameArray[0]);
 			}
 			else // 0

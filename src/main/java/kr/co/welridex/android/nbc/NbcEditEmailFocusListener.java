@@ -17,7 +17,7 @@ final class NbcEditEmailFocusListener implements
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
 			switch (v.getId()) {
-			case R.id.email_edit:
+			case R.id.detail_email_edit:
 				if (nbcEdit.companyEdit.getText().length() == 0) {
 					String tmpField = ((TextView) v).getText().toString();
 					if (tmpField != null && tmpField.length() > 0) {

@@ -40,12 +40,12 @@ final class NbcEditEmailTextWatcher implements
 				if (s.charAt(len - 1) == '@') {
 					tmpField = nbcEdit.companyEdit.getText().toString();
 					if (tmpField != null && tmpField.length() > 0
-							&& nbcEdit.fieldList != null
-							&& nbcEdit.fieldList.size() > 0) {
-						if (nbcEdit.fieldList.size() == 1) {
+							&& nbcEdit.itemList != null
+							&& nbcEdit.itemList.size() > 0) {
+						if (nbcEdit.itemList.size() == 1) {
 							// With one domain, append it and select the added text so the user can
 							// overwrite it.
-							s.append((CharSequence) nbcEdit.fieldList.get(0));
+							s.append((CharSequence) nbcEdit.itemList.get(0));
 							Selection.setSelection(s, len, s.length());
 
 							if (nbcEdit.emailAdapter != null) {
@@ -70,11 +70,11 @@ final class NbcEditEmailTextWatcher implements
 								nbcEdit.emailList.clear();
 							}
 
-							for (int i = 0; i < nbcEdit.fieldList.size(); i++) {
+							for (int i = 0; i < nbcEdit.itemList.size(); i++) {
 								// Each suggestion is the current text plus a domain, e.g. "lee@" +
 								// "xyz.com".
 								String titleStr = s.toString()
-										+ (String) nbcEdit.fieldList.get(i);
+										+ (String) nbcEdit.itemList.get(i);
 								nbcEdit.emailList.add(titleStr);
 							}
 							if (nbcEdit.emailList != null

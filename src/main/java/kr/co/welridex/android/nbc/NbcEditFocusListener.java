@@ -21,13 +21,13 @@ final class NbcEditFocusListener implements
 
 			companyStr = nbcEdit.companyEdit.getText().toString();
 			if (companyStr != null && companyStr.length() > 0) {
-				if (nbcEdit.fieldList != null) {
-					nbcEdit.fieldList.clear();
-					nbcEdit.fieldList = null;
+				if (nbcEdit.itemList != null) {
+					nbcEdit.itemList.clear();
+					nbcEdit.itemList = null;
 				}
 				// fieldList feeds the '@' completion in NbcEditEmailTextWatcher.
-				nbcEdit.fieldList = nbcEdit.dbAdapter
-						.getEmailDomains(companyStr);
+				nbcEdit.itemList = nbcEdit.dbAdapter
+						.loadCompanyEmails(companyStr);
 
 				if (nbcEdit.emailAdapter != null) {
 					if (nbcEdit.emailList != null) {

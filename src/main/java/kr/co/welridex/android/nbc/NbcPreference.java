@@ -168,7 +168,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 		int rank = cursor.getInt(cursor.getColumnIndexOrThrow(DataBaseData.cardColumns[0]));
 
 		// find item
-		DataBaseItem item = dbAdapter.findItem(rank);
+		DataBaseItem item = dbAdapter.loadDataVCard(rank);
 		if (item == null) {
 			showMessageById(R.string.nbc_can_not_load_card_data);
 			return false;
@@ -177,7 +177,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 		}
 
 		// generate v card
-		String vCard = VCardGenerator.buildVCardDetailed(item, dbAdapter.getAccount(), true);
+		String vCard = VCardGenerator.buildVCardDetailed(item, dbAdapter.loadAccount(), true);
 		try {
 			// getBytes() uses the platform default charset.
 			out.write(vCard.getBytes());
@@ -226,7 +226,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			// sdcard" (code 2) only if creation fails.
 			if (!dir.exists() || !dir.isDirectory() || !dir.canRead()) {
 				if (!dir.mkdirs()) {
-					handler.sendCode(2);
+					handler.sendWhat(2);
 					return;
 				}
 			}
@@ -238,16 +238,16 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			}
 
 			// query
-			backupCursor = dbAdapter.queryTable(DataBaseData.tableNames[1]);
+			backupCursor = dbAdapter.queryAll(DataBaseData.tableNames[1]);
 
 			// cursor status
 			if (backupCursor == null) {
-				handler.sendCode(4);
+				handler.sendWhat(4);
 				return;
 			} else if (backupCursor.getCount() <= 0) { // no entry in cursor
 				backupCursor.close();
 				backupCursor = null;
-				handler.sendCode(4);
+				handler.sendWhat(4);
 				return;
 			}
 
@@ -266,7 +266,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			// If there is not enough space, the cursor is closed here. Otherwise it stays open for
 			// the export started by the confirm listener.
 			if (available <= need) {
-				handler.sendRequired(need);
+				handler.sendArg1(need);
 				backupCursor.close();
 				backupCursor = null;
 				return;
@@ -275,7 +275,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 				builder.setTitle(R.string.nbc_backup_title);
 				builder.setMessage(getString(R.string.nbc_backup_message));
 				builder.setPositiveButton(getString(R.string.nbc_go), new ExportConfirmListener(this));
-				builder.setNegativeButton(getString(R.string.nbc_cancel), new ExportCancelListener(this));
+				builder.setNegativeButton(getString(R.string.nbc_cancel), new CancelDialogListener(this));
 				AlertDialog dialog = builder.create();
 				dialog.show();
 			}
@@ -284,11 +284,11 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			changed = true;
 			File restore = new File(getBackupDir());
 			if (!restore.exists() || !restore.isDirectory() || !restore.canRead()) {
-				handler.sendCode(2);
+				handler.sendWhat(2);
 			} else {
 				File backup = new File(getBackupFile());
 				if (!backup.exists()) {
-					handler.sendCode(7, "nbc/backup/backup.vcf");
+					handler.sendWhatWithObject(7, "nbc/backup/backup.vcf");
 				} else {
 					// generate dialog
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);

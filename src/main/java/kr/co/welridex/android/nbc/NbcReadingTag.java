@@ -28,8 +28,10 @@ import java.util.List;
 import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
+import kr.co.welridex.android.nbc.framework.ATActivity$AccountAdapter;
 import kr.co.welridex.android.nbc.framework.ATHandler;
 import kr.co.welridex.android.nbc.nfc.NdefVCardMessageParser;
+import kr.co.welridex.android.nbc.nfc.ParsedNdefMessage;
 import kr.co.welridex.android.nbc.util.PreferenceControl;
 import kr.co.welridex.android.nbc.util.Util;
 
@@ -184,8 +186,8 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 		if (msgs == null || msgs.length == 0)
 			return vCards;
 		
-		NdefVCardMessageParser parser = NdefVCardMessageParser.parse(msgs[0]); // use only one msg
-		vCards = parser.getVCards();
+		ParsedNdefMessage parser = NdefVCardMessageParser.parse(msgs[0]); // use only one msg
+		vCards = parser.getRecords();
 
 		mTagMsg = msgs;
 		return vCards;
@@ -288,7 +290,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 				item.setHidden(mCheckHide.isChecked());
 
 			
-				res = dbAdapter.insertItem(item, false);
+				res = dbAdapter.saveData(item, false);
 
 				String msg = "[ NbcReadingTag::saveData ] result[" + res + "]";
 				ATLog.logDebug();
@@ -298,7 +300,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 				// the account choice is offered.
 				if (mCheckAuto.isChecked()) {//저장버튼 클릭 했을 때 이벤트
 					accounts = new ArrayList();
-					accountAdapter = new AccountAdapter(this,this, accounts);
+					accountAdapter = new ATActivity$AccountAdapter(this,this, accounts);
 					saveWithAccountChoice(item);
 				}
 
@@ -356,7 +358,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 
         setContentView(R.layout.add_tag);
         // A null group list becomes empty so the adapter always gets a list.
-        mGroupList = dbAdapter.getGroupList();
+        mGroupList = dbAdapter.loadCompanyNames();
         
 		if (mGroupList == null)
 			mGroupList = new ArrayList();

@@ -42,7 +42,7 @@ final class ReadingTagParseTask extends AsyncTask<Object, Object, Object> {
 	
 		int listSize = resultList.size();
 		if (listSize == 0) {
-			readingTag.handler.showMessage(2, readingTag
+			readingTag.handler.sendWhatWithObject(2, readingTag
 					.getString(R.string.message_empty_parsing_data));
 		} else {
 			for (int i = 0; i < listSize; i++) {
@@ -52,7 +52,7 @@ final class ReadingTagParseTask extends AsyncTask<Object, Object, Object> {
 				String payLoadStr = new String(payLoad, 0, payLoad.length);
 				List cards = VCardGenerator.parseVCards(payLoadStr);
 
-				readingTag.saveEdit(cards);
+				readingTag.fillFields(cards);
 				
 				payLoadStr = new String(record.getPayload(), 0,
 						record.getPayload().length);

@@ -38,31 +38,31 @@ final class ReadingTagTextWatcher implements TextWatcher {
 				if (s.charAt(len - 1) == '@') {
 					tmpField = readingTag.groupField.getText().toString();
 					if (tmpField != null && tmpField.length() > 0
-							&& readingTag.searchResults != null
-							&& readingTag.searchResults.size() > 0) {
+							&& readingTag.mSearch != null
+							&& readingTag.mSearch.size() > 0) {
 						// With one match, append it and select the added part so typing further
 						// replaces it.
-						if (readingTag.searchResults.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
-							s.append((CharSequence) readingTag.searchResults.get(0));
+						if (readingTag.mSearch.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
+							s.append((CharSequence) readingTag.mSearch.get(0));
 							Selection.setSelection(s, len, s.length());
 
-							if (readingTag.titleAdapter != null) {
-								if (readingTag.filteredTitles != null) {
-									readingTag.filteredTitles.clear();
+							if (readingTag.mTitleAdapter != null) {
+								if (readingTag.mTitlesList != null) {
+									readingTag.mTitlesList.clear();
 								}
 								// A fresh adapter over the cleared list drops any earlier dropdown
 								// suggestions.
-								readingTag.titleAdapter = new ArrayAdapter<String>(
+								readingTag.mTitleAdapter = new ArrayAdapter<String>(
 										readingTag,
 										R.layout.simple_dropdown_item_1line,
-										readingTag.filteredTitles);
+										readingTag.mTitlesList);
 								if (readingTag.titleField != null
-										&& readingTag.titleAdapter != null) {
-									readingTag.titleAdapter
+										&& readingTag.mTitleAdapter != null) {
+									readingTag.mTitleAdapter
 											.setNotifyOnChange(true);
 									readingTag.titleField
-											.setAdapter(readingTag.titleAdapter);
-									readingTag.titleAdapter
+											.setAdapter(readingTag.mTitleAdapter);
+									readingTag.mTitleAdapter
 											.notifyDataSetChanged();
 								}
 							}
@@ -70,29 +70,29 @@ final class ReadingTagTextWatcher implements TextWatcher {
 							// that resets it.
 							skipChange = true;
 						} else {//관련 이메일이 1개이상이라면 드롭다운 형태로 왼성한다.
-							if (readingTag.filteredTitles != null) {
-								readingTag.filteredTitles.clear();
+							if (readingTag.mTitlesList != null) {
+								readingTag.mTitlesList.clear();
 							}
 
 							// Each suggestion is the text typed so far plus a domain, e.g. "kim@"
 							// + "abc.com".
-							for (int i = 0; i < readingTag.searchResults.size(); i++) {
+							for (int i = 0; i < readingTag.mSearch.size(); i++) {
 								String titleStr = s.toString()
-										+ (String) readingTag.searchResults.get(i);
-								readingTag.filteredTitles.add(titleStr);
+										+ (String) readingTag.mSearch.get(i);
+								readingTag.mTitlesList.add(titleStr);
 							}
-							if (readingTag.filteredTitles != null
-									&& readingTag.filteredTitles.size() > 0) {
-								readingTag.titleAdapter = new ArrayAdapter<String>(
+							if (readingTag.mTitlesList != null
+									&& readingTag.mTitlesList.size() > 0) {
+								readingTag.mTitleAdapter = new ArrayAdapter<String>(
 										readingTag,
 										R.layout.simple_dropdown_item_1line,
-										readingTag.filteredTitles);
+										readingTag.mTitlesList);
 								if (readingTag.titleField != null
-										&& readingTag.titleAdapter != null) {
-									readingTag.titleAdapter.setNotifyOnChange(true);
+										&& readingTag.mTitleAdapter != null) {
+									readingTag.mTitleAdapter.setNotifyOnChange(true);
 									readingTag.titleField
-											.setAdapter(readingTag.titleAdapter);
-									readingTag.titleAdapter.notifyDataSetChanged();
+											.setAdapter(readingTag.mTitleAdapter);
+									readingTag.mTitleAdapter.notifyDataSetChanged();
 								}
 							}
 						}

@@ -23,7 +23,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
 					tag.mSearch.clear();
 					tag.mSearch = null;
 				}
-				tag.mSearch = tag.dbAdapter.searchByGroup(group);
+				tag.mSearch = tag.dbAdapter.loadCompanyEmails(group);
 
 				// With no title adapter yet, only mSearch is refreshed and the title field keeps
 				// its current adapter.

@@ -63,7 +63,7 @@ final class VCardImportThread extends Thread implements
 					} else {
 						List<DataBaseItem> result = VCardGenerator.parseVCards(vcard);
 						for (DataBaseItem it : result) {
-							preference.dbAdapter.insertItem(it, it.isSelected());
+							preference.dbAdapter.saveData(it, it.isSelected());
 						}
 						preference.progressDialog.incrementProgressBy(1);
 					}

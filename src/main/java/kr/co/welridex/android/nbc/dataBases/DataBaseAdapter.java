@@ -2,9 +2,13 @@ package kr.co.welridex.android.nbc.dataBases;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,24 +186,24 @@ public class DataBaseAdapter
             // returns an empty, non-null item.
             scInfo = new DataBaseItem();
             
-            String cardTable = DataBaseData.TABLE_NAMES[1];
+            String cardTable = DataBaseData.tableNames[1];
             StringBuffer queryBuffer = new StringBuffer();
             
             queryBuffer.append("\n SELECT ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[1] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[2] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[3] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[4] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[5] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[6] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[7] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[8] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[9] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[10] + " ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[1] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[2] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[3] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[4] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[5] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[6] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[7] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[8] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[9] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[10] + " ");
             queryBuffer.append("\n FROM ");
             queryBuffer.append("\n " + cardTable);
             queryBuffer.append("\n WHERE");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[0]);
+            queryBuffer.append("\n " + DataBaseData.cardColumns[0]);
             queryBuffer.append("\n = ");
             // pId is an int, so quoting it cannot break the SQL literal.
             queryBuffer.append("\n '" + pId + "'");
@@ -218,48 +222,48 @@ public class DataBaseAdapter
                         card.moveToPosition(i);
                         
                         scInfo.setDisplayName(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[1])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[1])));
                         scInfo.setNickname(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[2])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[2])));
                         scInfo.setSelected(card.getInt(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[3])) != 0);
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[3])) != 0);
                         scInfo.setName(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[4])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[4])));
                         scInfo.setTitle(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[5])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[5])));
                         scInfo.setVisible(card.getInt(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[6])) != 0);
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[6])) != 0);
                         
                         scInfo.setEndOffset(card.getInt(card
-                                .getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[7])));
+                                .getColumnIndexOrThrow(DataBaseData.cardColumns[7])));
                         scInfo.setLabel(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[8])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[8])));
                         scInfo.setMemo(card.getString(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[9])));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[9])));
                         
                         scInfo.setRowId((card.getInt(
-                                card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[10]))));
+                                card.getColumnIndexOrThrow(DataBaseData.cardColumns[10]))));
                         
                         i += 1;
                     }
                     
                     // Second pass: reads the info rows that belong to this card through
                     // INFO_COLUMNS[1].
-                    String infoTable = DataBaseData.TABLE_NAMES[5];
+                    String infoTable = DataBaseData.tableNames[5];
                     StringBuffer infoQueryBuffer = new StringBuffer();
                     
                     infoQueryBuffer.append("\n SELECT ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[2] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[3] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[4] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[5] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[6] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[7] + ", ");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[8] + " ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[2] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[3] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[4] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[5] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[6] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[7] + ", ");
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[8] + " ");
                     infoQueryBuffer.append("\n FROM ");
                     infoQueryBuffer.append("\n " + infoTable);
                     infoQueryBuffer.append("\n WHERE");
-                    infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[1]);
+                    infoQueryBuffer.append("\n " + DataBaseData.dataColumns[1]);
                     infoQueryBuffer.append("\n = ");
                     infoQueryBuffer.append("\n '" + pId + "'");
                     
@@ -280,16 +284,16 @@ public class DataBaseAdapter
                                 cardInfo.moveToPosition(i);
                                 
                                 g = cardInfo.getInt(cardInfo
-                                        .getColumnIndexOrThrow(DataBaseData.INFO_COLUMNS[2]));
+                                        .getColumnIndexOrThrow(DataBaseData.dataColumns[2]));
                                 
                                 int field = cardInfo
                                         .getInt(cardInfo.getColumnIndexOrThrow(
-                                                DataBaseData.INFO_COLUMNS[3]));
+                                                DataBaseData.dataColumns[3]));
                                 
                                 int y =
                                         cardInfo.getInt(cardInfo
                                                 .getColumnIndexOrThrow(
-                                                        DataBaseData.INFO_COLUMNS[4]));
+                                                        DataBaseData.dataColumns[4]));
                                 
                                 String data = null;
                                 // y values outside 1 to 4 leave data null, and the row is skipped.
@@ -298,28 +302,28 @@ public class DataBaseAdapter
                                     data = cardInfo
                                             .getString(cardInfo
                                                     .getColumnIndexOrThrow(
-                                                            DataBaseData.INFO_COLUMNS[5]));
+                                                            DataBaseData.dataColumns[5]));
                                 }
                                 else if (y == 2)
                                 {
                                     data = cardInfo
                                             .getString(cardInfo
                                                     .getColumnIndexOrThrow(
-                                                            DataBaseData.INFO_COLUMNS[6]));
+                                                            DataBaseData.dataColumns[6]));
                                 }
                                 else if (y == 3)
                                 {
                                     data = cardInfo
                                             .getString(cardInfo
                                                     .getColumnIndexOrThrow(
-                                                            DataBaseData.INFO_COLUMNS[7]));
+                                                            DataBaseData.dataColumns[7]));
                                 }
                                 else if (y == 4)
                                 {
                                     data = cardInfo
                                             .getString(cardInfo
                                                     .getColumnIndexOrThrow(
-                                                            DataBaseData.INFO_COLUMNS[8]));
+                                                            DataBaseData.dataColumns[8]));
                                 }
                                 
                                 // Empty strings are skipped as well as nulls, so a blank value
@@ -404,24 +408,24 @@ public class DataBaseAdapter
                             String extraInfo = "";
                             if (rowId > 0)
                             {
-                                extraInfo = DataBaseData.TABLE_NAMES[5];
+                                extraInfo = DataBaseData.tableNames[5];
                                 StringBuffer extraBuffer = new StringBuffer();
                                 
                                 extraBuffer.append("\n SELECT ");
                                 extraBuffer
-                                        .append("\n " + DataBaseData.INFO_COLUMNS[4] + ", ");
+                                        .append("\n " + DataBaseData.dataColumns[4] + ", ");
                                 extraBuffer
-                                        .append("\n " + DataBaseData.INFO_COLUMNS[5] + ", ");
+                                        .append("\n " + DataBaseData.dataColumns[5] + ", ");
                                 extraBuffer
-                                        .append("\n " + DataBaseData.INFO_COLUMNS[6] + ", ");
+                                        .append("\n " + DataBaseData.dataColumns[6] + ", ");
                                 extraBuffer
-                                        .append("\n " + DataBaseData.INFO_COLUMNS[7] + ", ");
+                                        .append("\n " + DataBaseData.dataColumns[7] + ", ");
                                 extraBuffer.append(
-                                        "\n " + DataBaseData.INFO_COLUMNS[8] + " ");
+                                        "\n " + DataBaseData.dataColumns[8] + " ");
                                 extraBuffer.append("\n FROM ");
                                 extraBuffer.append("\n " + extraInfo);
                                 extraBuffer.append("\n WHERE");
-                                extraBuffer.append("\n " + DataBaseData.INFO_COLUMNS[0]);
+                                extraBuffer.append("\n " + DataBaseData.dataColumns[0]);
                                 extraBuffer.append("\n = ");
                                 extraBuffer.append("\n '" + rowId + "'");
                                 DataBaseCursor cardExtra =
@@ -442,7 +446,7 @@ public class DataBaseAdapter
                                             
                                             y = cardExtra.getInt(cardExtra
                                                     .getColumnIndexOrThrow(
-                                                            DataBaseData.INFO_COLUMNS[4]));
+                                                            DataBaseData.dataColumns[4]));
                                             
                                             address = null;
                                             if (y == 1)
@@ -450,28 +454,28 @@ public class DataBaseAdapter
                                                 address = cardExtra.getString(
                                                         cardExtra
                                                                 .getColumnIndexOrThrow(
-                                                                        DataBaseData.INFO_COLUMNS[5]));
+                                                                        DataBaseData.dataColumns[5]));
                                             }
                                             else if (y == 2)
                                             {
                                                 address = cardExtra.getString(
                                                         cardExtra
                                                                 .getColumnIndexOrThrow(
-                                                                        DataBaseData.INFO_COLUMNS[6]));
+                                                                        DataBaseData.dataColumns[6]));
                                             }
                                             else if (y == 3)
                                             {
                                                 address = cardExtra.getString(
                                                         cardExtra
                                                                 .getColumnIndexOrThrow(
-                                                                        DataBaseData.INFO_COLUMNS[7]));
+                                                                        DataBaseData.dataColumns[7]));
                                             }
                                             else if (y == 4)
                                             {
                                                 address = cardExtra.getString(
                                                         cardExtra
                                                                 .getColumnIndexOrThrow(
-                                                                        DataBaseData.INFO_COLUMNS[8]));
+                                                                        DataBaseData.dataColumns[8]));
                                             }
                                             
                                             if (address != null
@@ -574,24 +578,24 @@ public class DataBaseAdapter
         {
             scInfo = new DataBaseItem();
             
-            String cardTable = DataBaseData.TABLE_NAMES[1];
+            String cardTable = DataBaseData.tableNames[1];
             StringBuffer queryBuffer = new StringBuffer();
             
             queryBuffer.append("\n SELECT ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[1] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[2] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[3] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[4] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[5] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[6] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[7] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[8] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[9] + ", ");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[10] + " ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[1] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[2] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[3] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[4] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[5] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[6] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[7] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[8] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[9] + ", ");
+            queryBuffer.append("\n " + DataBaseData.cardColumns[10] + " ");
             queryBuffer.append("\n FROM ");
             queryBuffer.append("\n " + cardTable);
             queryBuffer.append("\n WHERE");
-            queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[0]);
+            queryBuffer.append("\n " + DataBaseData.cardColumns[0]);
             queryBuffer.append("\n = ");
             queryBuffer.append("\n '" + pId + "'");
             
@@ -607,46 +611,46 @@ public class DataBaseAdapter
                     card.moveToPosition(i);
                     
                     scInfo.setDisplayName(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[1])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[1])));
                     scInfo.setNickname(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[2])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[2])));
                     scInfo.setSelected(card.getInt(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[3])) != 0);
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[3])) != 0);
                     scInfo.setName(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[4])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[4])));
                     scInfo.setTitle(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[5])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[5])));
                     scInfo.setVisible(card.getInt(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[6])) != 0);
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[6])) != 0);
                     
                     scInfo.setEndOffset(card.getInt(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[7])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[7])));
                     scInfo.setLabel(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[8])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[8])));
                     scInfo.setMemo(card.getString(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[9])));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[9])));
                     
                     scInfo.setRowId((card.getInt(
-                            card.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[10]))));
+                            card.getColumnIndexOrThrow(DataBaseData.cardColumns[10]))));
                     
                     i += 1;
                 }
                 
-                String infoTable = DataBaseData.TABLE_NAMES[5];
+                String infoTable = DataBaseData.tableNames[5];
                 StringBuffer infoQueryBuffer = new StringBuffer();
                 
                 infoQueryBuffer.append("\n SELECT ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[2] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[3] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[4] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[5] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[6] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[7] + ", ");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[8] + " ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[2] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[3] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[4] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[5] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[6] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[7] + ", ");
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[8] + " ");
                 infoQueryBuffer.append("\n FROM ");
                 infoQueryBuffer.append("\n " + infoTable);
                 infoQueryBuffer.append("\n WHERE");
-                infoQueryBuffer.append("\n " + DataBaseData.INFO_COLUMNS[1]);
+                infoQueryBuffer.append("\n " + DataBaseData.dataColumns[1]);
                 infoQueryBuffer.append("\n = ");
                 infoQueryBuffer.append("\n '" + pId + "'");
                 
@@ -665,40 +669,40 @@ public class DataBaseAdapter
                             cardInfo.moveToPosition(i);
                             
                             g = cardInfo.getInt(cardInfo
-                                    .getColumnIndexOrThrow(DataBaseData.INFO_COLUMNS[2]));
+                                    .getColumnIndexOrThrow(DataBaseData.dataColumns[2]));
                             
                             int field =
                                     cardInfo.getInt(cardInfo
                                             .getColumnIndexOrThrow(
-                                                    DataBaseData.INFO_COLUMNS[3]));
+                                                    DataBaseData.dataColumns[3]));
                             
                             int y = cardInfo.getInt(cardInfo
-                                    .getColumnIndexOrThrow(DataBaseData.INFO_COLUMNS[4]));
+                                    .getColumnIndexOrThrow(DataBaseData.dataColumns[4]));
                             
                             String data = null;
                             if (y == 1)
                             {
                                 data = cardInfo.getString(cardInfo
                                         .getColumnIndexOrThrow(
-                                                DataBaseData.INFO_COLUMNS[5]));
+                                                DataBaseData.dataColumns[5]));
                             }
                             else if (y == 2)
                             {
                                 data = cardInfo.getString(cardInfo
                                         .getColumnIndexOrThrow(
-                                                DataBaseData.INFO_COLUMNS[6]));
+                                                DataBaseData.dataColumns[6]));
                             }
                             else if (y == 3)
                             {
                                 data = cardInfo.getString(cardInfo
                                         .getColumnIndexOrThrow(
-                                                DataBaseData.INFO_COLUMNS[7]));
+                                                DataBaseData.dataColumns[7]));
                             }
                             else if (y == 4)
                             {
                                 data = cardInfo.getString(cardInfo
                                         .getColumnIndexOrThrow(
-                                                DataBaseData.INFO_COLUMNS[8]));
+                                                DataBaseData.dataColumns[8]));
                             }
                             
                             if (data != null && data.length() > 0)
@@ -868,7 +872,7 @@ public class DataBaseAdapter
                         
                         try
                         {
-                            String coInfoTable = DataBaseData.TABLE_NAMES[6];
+                            String coInfoTable = DataBaseData.tableNames[6];
                             ContentValues inserts = new ContentValues();
                             
                             if (coEmails != null && coEmails.size() > 0)
@@ -888,27 +892,27 @@ public class DataBaseAdapter
                                         
                                         // inserts is reused across iterations, but both keys are
                                         // overwritten each time, so no stale value carries over.
-                                        inserts.put(DataBaseData.COMPANY_INFO_COLUMNS[0], coTitle);
+                                        inserts.put(DataBaseData.companyColumns[0], coTitle);
                                         inserts.put(
-                                                DataBaseData.COMPANY_INFO_COLUMNS[1],
+                                                DataBaseData.companyColumns[1],
                                                 emails[1]);
                                         
                                         queryBuffer = new StringBuffer();
                                         queryBuffer.append("\n SELECT ");
                                         queryBuffer.append("\n "
-                                                + DataBaseData.COMPANY_INFO_COLUMNS[0]);
+                                                + DataBaseData.companyColumns[0]);
                                         queryBuffer.append("\n FROM ");
                                         queryBuffer
                                                 .append("\n " + coInfoTable);
                                         queryBuffer.append("\n WHERE ");
                                         queryBuffer.append("\n "
-                                                + DataBaseData.COMPANY_INFO_COLUMNS[0]);
+                                                + DataBaseData.companyColumns[0]);
                                         queryBuffer.append(" = ");
                                         queryBuffer.append("\n '" + escape(coTitle)
                                                 + "' ");
                                         queryBuffer.append("\n AND ");
                                         queryBuffer.append("\n "
-                                                + DataBaseData.COMPANY_INFO_COLUMNS[1]);
+                                                + DataBaseData.companyColumns[1]);
                                         queryBuffer.append(" = ");
                                         queryBuffer.append(
                                                 "\n '" + escape(emails[1]) + "' ");
@@ -1027,16 +1031,16 @@ public class DataBaseAdapter
                         insertType = true;
                     }
                     
-                    infoTable = DataBaseData.TABLE_NAMES[1];
+                    infoTable = DataBaseData.tableNames[1];
                     // Column names and values are built as two newline-separated lists that must
                     // stay the same length and in the same order. They are then split and zipped
                     // in the loop below.
                     StringBuffer names = new StringBuffer();
                     StringBuffer values = new StringBuffer();
                     values.append(rawCardId + "\n");
-                    names.append(DataBaseData.CARD_COLUMNS[1] + "\n");
+                    names.append(DataBaseData.cardColumns[1] + "\n");
                     values.append(nickName + "\n");
-                    names.append(DataBaseData.CARD_COLUMNS[2] + "\n");
+                    names.append(DataBaseData.cardColumns[2] + "\n");
                     
                     if (exctract)
                     {
@@ -1047,16 +1051,16 @@ public class DataBaseAdapter
                         values.append("0" + "\n");
                     }
                     
-                    names.append(DataBaseData.CARD_COLUMNS[3] + "\n");
+                    names.append(DataBaseData.cardColumns[3] + "\n");
                     values.append(displayName + "\n");
-                    names.append(DataBaseData.CARD_COLUMNS[4] + "\n");
+                    names.append(DataBaseData.cardColumns[4] + "\n");
                     
                     // The title column and its value are added only when the title is non-empty.
                     // This keeps the two lists aligned.
                     if (title != null && title.length() > 0)
                     {
                         values.append(title + "\n");
-                        names.append(DataBaseData.CARD_COLUMNS[5] + "\n");
+                        names.append(DataBaseData.cardColumns[5] + "\n");
                     }
                     
                     if (!visible)
@@ -1067,7 +1071,7 @@ public class DataBaseAdapter
                     {
                         values.append("1" + "\n");
                     }
-                    names.append(DataBaseData.CARD_COLUMNS[6] + "\n");
+                    names.append(DataBaseData.cardColumns[6] + "\n");
                     
                     sCreatedDate = currentTimestamp();
                     // This condition is always true: insertType is true, or else selectedRowId was
@@ -1079,13 +1083,13 @@ public class DataBaseAdapter
                         // CARD_COLUMNS[7] is reset to 0 here. updateUseCount later increments this
                         // same column.
                         values.append("0" + "\n");
-                        names.append(DataBaseData.CARD_COLUMNS[7] + "\n");
+                        names.append(DataBaseData.cardColumns[7] + "\n");
                         values.append(sCreatedDate + "\n");
-                        names.append(DataBaseData.CARD_COLUMNS[9] + "\n");
+                        names.append(DataBaseData.cardColumns[9] + "\n");
                         // CARD_COLUMNS[10] starts at 0. updateDataDelegate later sets it to an
                         // info row id.
                         values.append("0" + "\n");
-                        names.append(DataBaseData.CARD_COLUMNS[10] + "\n");
+                        names.append(DataBaseData.cardColumns[10] + "\n");
                     }
                     
                     ContentValues inserts = new ContentValues();
@@ -1111,17 +1115,17 @@ public class DataBaseAdapter
                     if (insertType)
                     {
                         StringBuffer searchBuffer = new StringBuffer();
-                        infoTable = DataBaseData.TABLE_NAMES[1];
+                        infoTable = DataBaseData.tableNames[1];
                         searchBuffer.append("\n SELECT ");
-                        searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[0]);
+                        searchBuffer.append("\n " + DataBaseData.cardColumns[0]);
                         searchBuffer.append("\n FROM ");
                         searchBuffer.append("\n " + infoTable);
                         searchBuffer.append("\n WHERE ");
-                        searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[1]);
+                        searchBuffer.append("\n " + DataBaseData.cardColumns[1]);
                         searchBuffer.append(" = ");
                         searchBuffer.append("\n '" + rawCardId + "' ");
                         searchBuffer.append("\n AND ");
-                        searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[2]);
+                        searchBuffer.append("\n " + DataBaseData.cardColumns[2]);
                         searchBuffer.append(" = ");
                         searchBuffer.append("\n '" + nickName + "' ");
                         
@@ -1145,7 +1149,7 @@ public class DataBaseAdapter
                                             infoCursor
                                                     .getInt(infoCursor
                                                             .getColumnIndexOrThrow(
-                                                                    DataBaseData.CARD_COLUMNS[0]));
+                                                                    DataBaseData.cardColumns[0]));
                                     
                                     i += 1;
                                 }
@@ -1172,7 +1176,7 @@ public class DataBaseAdapter
                     }
                     else
                     {
-                        isSaved = updateRow(infoTable, inserts, DataBaseData.CARD_COLUMNS[0],
+                        isSaved = updateRow(infoTable, inserts, DataBaseData.cardColumns[0],
                                 selectedRowId);
                         
                         if (isSaved)
@@ -1197,15 +1201,15 @@ public class DataBaseAdapter
                     
                     // Looks the card up again, matching every non-blank value just written, to
                     // find its id. That id becomes the owner id for the info rows.
-                    String cacheInfoTable = DataBaseData.TABLE_NAMES[1];
+                    String cacheInfoTable = DataBaseData.tableNames[1];
                     StringBuffer cacheQueryBuffer = new StringBuffer();
                     
                     cacheQueryBuffer.append("\n SELECT ");
                     cacheQueryBuffer.append(
-                            "\n " + DataBaseData.CARD_COLUMNS[0] + ", ");
+                            "\n " + DataBaseData.cardColumns[0] + ", ");
                     cacheQueryBuffer.append(
-                            "\n " + DataBaseData.CARD_COLUMNS[1] + ", ");
-                    cacheQueryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[2] + " ");
+                            "\n " + DataBaseData.cardColumns[1] + ", ");
+                    cacheQueryBuffer.append("\n " + DataBaseData.cardColumns[2] + " ");
                     cacheQueryBuffer.append("\n FROM ");
                     cacheQueryBuffer.append("\n " + cacheInfoTable);
                     cacheQueryBuffer.append("\n WHERE ");
@@ -1250,15 +1254,15 @@ public class DataBaseAdapter
                         selectedRowId =
                                 cacheInfoCur.getInt(
                                         cacheInfoCur.getColumnIndexOrThrow(
-                                                DataBaseData.CARD_COLUMNS[0]));
+                                                DataBaseData.cardColumns[0]));
                         // These two reads discard their results. Only selectedRowId is used, and
                         // the last matching row wins.
                         cacheInfoCur.getString(
                                 cacheInfoCur.getColumnIndexOrThrow(
-                                        DataBaseData.CARD_COLUMNS[1]));
+                                        DataBaseData.cardColumns[1]));
                         cacheInfoCur.getString(
                                 cacheInfoCur.getColumnIndexOrThrow(
-                                        DataBaseData.CARD_COLUMNS[2]));
+                                        DataBaseData.cardColumns[2]));
                         
                         i += 1;
                     }
@@ -1271,13 +1275,13 @@ public class DataBaseAdapter
                     if (exctract)
                     {
                         int recordId = 0;
-                        String uidInfo = DataBaseData.TABLE_NAMES[0];
+                        String uidInfo = DataBaseData.tableNames[0];
                         
                         StringBuffer uidQueryBuffer = new StringBuffer();
                         
                         uidQueryBuffer.append("\n SELECT ");
                         uidQueryBuffer.append(
-                                "\n " + DataBaseData.ACCOUNT_COLUMNS[0] + " ");
+                                "\n " + DataBaseData.accountColumns[0] + " ");
                         uidQueryBuffer.append("\n FROM ");
                         uidQueryBuffer.append("\n " + uidInfo);
                         
@@ -1294,27 +1298,27 @@ public class DataBaseAdapter
                             
                             deviceKey = uidCur.getString(
                                             uidCur.getColumnIndexOrThrow(
-                                                    DataBaseData.ACCOUNT_COLUMNS[0]));
+                                                    DataBaseData.accountColumns[0]));
                         }
                         else
                         {
                             deviceKey = "";
                         }
                         
-                        uidInfo = DataBaseData.TABLE_NAMES[0];
+                        uidInfo = DataBaseData.tableNames[0];
                         inserts = new ContentValues();
                         
-                        inserts.put(DataBaseData.ACCOUNT_COLUMNS[0], nickName);
+                        inserts.put(DataBaseData.accountColumns[0], nickName);
                         
                         if (scInfo.getStartOffset() > 0)
                         {
-                            inserts.put(DataBaseData.ACCOUNT_COLUMNS[1],
+                            inserts.put(DataBaseData.accountColumns[1],
                                     Integer.valueOf(scInfo.getStartOffset()));
                         }
                         else
                         {
                             // A start offset of zero or below is stored as 3.
-                            inserts.put(DataBaseData.ACCOUNT_COLUMNS[1],
+                            inserts.put(DataBaseData.accountColumns[1],
                                     Integer.valueOf(3));
                         }
                         
@@ -1323,7 +1327,7 @@ public class DataBaseAdapter
                             // The existing account row is matched by its ACCOUNT_COLUMNS[0] text
                             // parsed as a long.
                             isSaved = updateRow(uidInfo, inserts,
-                                    DataBaseData.ACCOUNT_COLUMNS[0], Util.parseLong(deviceKey));
+                                    DataBaseData.accountColumns[0], Util.parseLong(deviceKey));
                             
                             if (isSaved)
                             {
@@ -1335,7 +1339,7 @@ public class DataBaseAdapter
                         {
                             // ACCOUNT_COLUMNS[2] gets the creation timestamp only on first insert.
                             // Updates leave it unchanged.
-                            inserts.put(DataBaseData.ACCOUNT_COLUMNS[2], sCreatedDate);
+                            inserts.put(DataBaseData.accountColumns[2], sCreatedDate);
                             result = insertRow(uidInfo, inserts);
                         }
                         
@@ -1355,7 +1359,7 @@ public class DataBaseAdapter
                         // into INFO_COLUMNS[7].
                         int infoType = 3;
                         
-                        infoTable = DataBaseData.TABLE_NAMES[5];
+                        infoTable = DataBaseData.tableNames[5];
                         
                         // For each kind of value, a non-empty list adds records, while an empty or
                         // null list deletes that card's existing rows for the same group, field
@@ -1581,10 +1585,10 @@ public class DataBaseAdapter
                             String infoEx = "";
                             
                             StringBuffer infoCols = new StringBuffer();
-                            infoCols.append(DataBaseData.INFO_COLUMNS[1] + "\n");
-                            infoCols.append(DataBaseData.INFO_COLUMNS[2] + "\n");
-                            infoCols.append(DataBaseData.INFO_COLUMNS[3] + "\n");
-                            infoCols.append(DataBaseData.INFO_COLUMNS[4] + "\n");
+                            infoCols.append(DataBaseData.dataColumns[1] + "\n");
+                            infoCols.append(DataBaseData.dataColumns[2] + "\n");
+                            infoCols.append(DataBaseData.dataColumns[3] + "\n");
+                            infoCols.append(DataBaseData.dataColumns[4] + "\n");
                             
                             StringBuffer infoFields = new StringBuffer();
                             
@@ -1600,25 +1604,25 @@ public class DataBaseAdapter
                                     {
                                         case 1:
                                         {
-                                            infoCols.append(DataBaseData.INFO_COLUMNS[5]
+                                            infoCols.append(DataBaseData.dataColumns[5]
                                                     + "\n");
                                             break;
                                         }
                                         case 2:
                                         {
-                                            infoCols.append(DataBaseData.INFO_COLUMNS[6]
+                                            infoCols.append(DataBaseData.dataColumns[6]
                                                     + "\n");
                                             break;
                                         }
                                         case 3:
                                         {
-                                            infoCols.append(DataBaseData.INFO_COLUMNS[7]
+                                            infoCols.append(DataBaseData.dataColumns[7]
                                                     + "\n");
                                             break;
                                         }
                                         case 4:
                                         {
-                                            infoCols.append(DataBaseData.INFO_COLUMNS[8]
+                                            infoCols.append(DataBaseData.dataColumns[8]
                                                     + "\n");
                                             break;
                                         }
@@ -1678,7 +1682,7 @@ public class DataBaseAdapter
                                 
                                 infoQueryBuffer.append("\n SELECT ");
                                 infoQueryBuffer.append(
-                                        "\n " + DataBaseData.INFO_COLUMNS[0] + " ");
+                                        "\n " + DataBaseData.dataColumns[0] + " ");
                                 infoQueryBuffer.append("\n FROM ");
                                 infoQueryBuffer.append("\n " + infoTable);
                                 infoQueryBuffer.append("\n WHERE ");
@@ -1823,14 +1827,14 @@ public class DataBaseAdapter
         
         try
         {
-            if (!deleteRow(DataBaseData.TABLE_NAMES[5],
-                    DataBaseData.INFO_COLUMNS[1],
+            if (!deleteRow(DataBaseData.tableNames[5],
+                    DataBaseData.dataColumns[1],
                     pRowId))
             {
                 return false;
             }
             
-            if (!deleteRow(DataBaseData.TABLE_NAMES[1], DataBaseData.CARD_COLUMNS[0], pRowId))
+            if (!deleteRow(DataBaseData.tableNames[1], DataBaseData.cardColumns[0], pRowId))
             {
                 return false;
             }
@@ -1926,13 +1930,13 @@ public class DataBaseAdapter
             if (pItem == null)
             {
                 
-                table = DataBaseData.TABLE_NAMES[1];
+                table = DataBaseData.tableNames[1];
                 inserts = new ContentValues();
                 
-                inserts.put(DataBaseData.CARD_COLUMNS[10], Integer.valueOf(0));
+                inserts.put(DataBaseData.cardColumns[10], Integer.valueOf(0));
                 
                 isSaved = updateRow(table, inserts,
-                        DataBaseData.CARD_COLUMNS[0], pRow);
+                        DataBaseData.cardColumns[0], pRow);
                 
                 if (isSaved)
                 {
@@ -1948,21 +1952,21 @@ public class DataBaseAdapter
                 return r;
             }
             
-            table = DataBaseData.TABLE_NAMES[5];
+            table = DataBaseData.tableNames[5];
             
             columnBuffer = new StringBuffer();
             
             columnBuffer.append("\n SELECT ");
             columnBuffer.append(
-                    "\n " + DataBaseData.INFO_COLUMNS[0] + " ");
+                    "\n " + DataBaseData.dataColumns[0] + " ");
             columnBuffer.append("\n FROM ");
             columnBuffer.append("\n " + table);
             columnBuffer.append("\n WHERE");
-            columnBuffer.append("\n " + DataBaseData.INFO_COLUMNS[1]);
+            columnBuffer.append("\n " + DataBaseData.dataColumns[1]);
             columnBuffer.append("\n = ");
             columnBuffer.append("\n '" + pRow + "'");
             columnBuffer.append("\n AND");
-            columnBuffer.append("\n " + DataBaseData.INFO_COLUMNS[7]);
+            columnBuffer.append("\n " + DataBaseData.dataColumns[7]);
             columnBuffer.append("\n = ");
             columnBuffer.append("\n '" + escape(pItem) + "'");
             
@@ -1979,15 +1983,15 @@ public class DataBaseAdapter
                     
                     int rank =
                             cur.getInt(cur.getColumnIndexOrThrow(
-                                    DataBaseData.INFO_COLUMNS[0]));
+                                    DataBaseData.dataColumns[0]));
                     
-                    table = DataBaseData.TABLE_NAMES[1];
+                    table = DataBaseData.tableNames[1];
                     inserts = new ContentValues();
                     
-                    inserts.put(DataBaseData.CARD_COLUMNS[10], Integer.valueOf(rank));
+                    inserts.put(DataBaseData.cardColumns[10], Integer.valueOf(rank));
                     
                     isSaved = updateRow(table, inserts,
-                            DataBaseData.CARD_COLUMNS[0], pRow);
+                            DataBaseData.cardColumns[0], pRow);
                     
                     if (isSaved)
                     {
@@ -2060,13 +2064,13 @@ public class DataBaseAdapter
             
             try
             {
-                String table = DataBaseData.TABLE_NAMES[1];
+                String table = DataBaseData.tableNames[1];
                 ContentValues inserts = new ContentValues();
                 
-                inserts.put(DataBaseData.CARD_COLUMNS[6], pItem ? "1" : "0");
+                inserts.put(DataBaseData.cardColumns[6], pItem ? "1" : "0");
                 
                 isSaved = updateRow(table, inserts,
-                        DataBaseData.CARD_COLUMNS[0], pRow);
+                        DataBaseData.cardColumns[0], pRow);
                 
                 if (isSaved)
                 {
@@ -2150,10 +2154,10 @@ public class DataBaseAdapter
                 
                 try
                 {
-                    String table = DataBaseData.TABLE_NAMES[2];
+                    String table = DataBaseData.tableNames[2];
                     
-                    names.append(DataBaseData.FIELD_COLUMNS[0] + "\n");
-                    names.append(DataBaseData.FIELD_COLUMNS[1] + "\n");
+                    names.append(DataBaseData.fieldColumns[0] + "\n");
+                    names.append(DataBaseData.fieldColumns[1] + "\n");
                     
                     String[] strings = this.getStringsForType(pItem);
                     
@@ -2189,7 +2193,7 @@ public class DataBaseAdapter
                             // insert runs on count < 0, which makes repeated seeding skip rows
                             // that already exist.
                             int count = countRows(table,
-                                            DataBaseData.FIELD_COLUMNS[0],
+                                            DataBaseData.fieldColumns[0],
                                             inserts);
                             
                             if (count < 0)
@@ -2247,10 +2251,10 @@ public class DataBaseAdapter
                 
                 try
                 {
-                    String table = DataBaseData.TABLE_NAMES[3];
+                    String table = DataBaseData.tableNames[3];
                     
-                    names.append(DataBaseData.GROUP_COLUMNS[0] + "\n");
-                    names.append(DataBaseData.GROUP_COLUMNS[1] + "\n");
+                    names.append(DataBaseData.groupColumns[0] + "\n");
+                    names.append(DataBaseData.groupColumns[1] + "\n");
                     
                     String[] strings = this.getStringsForType(pItem);
                     
@@ -2281,7 +2285,7 @@ public class DataBaseAdapter
                             }
                             
                             int count = countRows(table,
-                                            DataBaseData.GROUP_COLUMNS[0],
+                                            DataBaseData.groupColumns[0],
                                             inserts);
                             
                             if (count < 0)
@@ -2340,10 +2344,10 @@ public class DataBaseAdapter
                 
                 try
                 {
-                    String table = DataBaseData.TABLE_NAMES[4];
+                    String table = DataBaseData.tableNames[4];
                     
-                    names.append(DataBaseData.MINE_COLUMNS[0] + "\n");
-                    names.append(DataBaseData.MINE_COLUMNS[1] + "\n");
+                    names.append(DataBaseData.mimeColumns[0] + "\n");
+                    names.append(DataBaseData.mimeColumns[1] + "\n");
                     
                     String[] strings = this.getStringsForType(pItem);
                     
@@ -2374,7 +2378,7 @@ public class DataBaseAdapter
                             }
                             
                             int count = countRows(table,
-                                            DataBaseData.MINE_COLUMNS[0],
+                                            DataBaseData.mimeColumns[0],
                                             inserts);
                             
                             if (count < 0)
@@ -2483,15 +2487,15 @@ public class DataBaseAdapter
             try
             {
                 StringBuffer queryBuffer = new StringBuffer();
-                String table = DataBaseData.TABLE_NAMES[1];
+                String table = DataBaseData.tableNames[1];
                 
                 queryBuffer.append("\n SELECT ");
                 queryBuffer.append(
-                        "\n " + DataBaseData.CARD_COLUMNS[7] + " ");
+                        "\n " + DataBaseData.cardColumns[7] + " ");
                 queryBuffer.append("\n FROM ");
                 queryBuffer.append("\n " + table);
                 queryBuffer.append("\n WHERE");
-                queryBuffer.append("\n " + DataBaseData.CARD_COLUMNS[0]);
+                queryBuffer.append("\n " + DataBaseData.cardColumns[0]);
                 queryBuffer.append("\n = ");
                 queryBuffer.append("\n '" + pRowId + "'");
                 
@@ -2508,7 +2512,7 @@ public class DataBaseAdapter
                         
                         // When several rows match, the last value read is the one incremented.
                         count = c.getInt(c.getColumnIndexOrThrow(
-                                DataBaseData.CARD_COLUMNS[7]));
+                                DataBaseData.cardColumns[7]));
                     }
                     
                 }
@@ -2519,12 +2523,12 @@ public class DataBaseAdapter
                 
                 count += 1;
                 
-                table = DataBaseData.TABLE_NAMES[1];
+                table = DataBaseData.tableNames[1];
                 ContentValues inserts = new ContentValues();
                 
-                inserts.put(DataBaseData.CARD_COLUMNS[7], Integer.valueOf(count));
+                inserts.put(DataBaseData.cardColumns[7], Integer.valueOf(count));
                 
-                extractStatus = updateRow(table, inserts, DataBaseData.CARD_COLUMNS[0], pRowId);
+                extractStatus = updateRow(table, inserts, DataBaseData.cardColumns[0], pRowId);
                 if (extractStatus)
                 {
                     this.database.setTransactionSuccessful();
@@ -2586,12 +2590,12 @@ public class DataBaseAdapter
             try
             {
                 String sCreatedDate = currentTimestamp();
-                String table = DataBaseData.TABLE_NAMES[1];
+                String table = DataBaseData.tableNames[1];
                 ContentValues inserts = new ContentValues();
                 
-                inserts.put(DataBaseData.CARD_COLUMNS[8], sCreatedDate);
+                inserts.put(DataBaseData.cardColumns[8], sCreatedDate);
                 
-                extractStatus = updateRow(table, inserts, DataBaseData.CARD_COLUMNS[0], pRowId);
+                extractStatus = updateRow(table, inserts, DataBaseData.cardColumns[0], pRowId);
                 if (extractStatus)
                 {
                     
@@ -2658,18 +2662,18 @@ public class DataBaseAdapter
         
         try
         {
-            String table = DataBaseData.TABLE_NAMES[1];
+            String table = DataBaseData.tableNames[1];
             StringBuffer queryBuffer = new StringBuffer();
             
             queryBuffer.append("\n SELECT ");
             queryBuffer.append("\n DISTINCT ");
             queryBuffer.append(
-                    "\n " + DataBaseData.CARD_COLUMNS[5]);
+                    "\n " + DataBaseData.cardColumns[5]);
             queryBuffer.append("\n FROM ");
             queryBuffer.append("\n " + table);
             // The trailing semicolon is accepted by SQLite when the statement is run through
             // rawQuery.
-            queryBuffer.append("\n ORDER BY " + DataBaseData.CARD_COLUMNS[5] + " ASC; ");
+            queryBuffer.append("\n ORDER BY " + DataBaseData.cardColumns[5] + " ASC; ");
             
             companyIems = new ArrayList();
             
@@ -2683,7 +2687,7 @@ public class DataBaseAdapter
                     companyCursor.moveToPosition(i);
                     
                     sCompanyTitle = companyCursor
-                            .getString(companyCursor.getColumnIndexOrThrow(DataBaseData.CARD_COLUMNS[5]));
+                            .getString(companyCursor.getColumnIndexOrThrow(DataBaseData.cardColumns[5]));
                     if (sCompanyTitle != null && sCompanyTitle.length() > 0)
                     {
                         companyIems.add(sCompanyTitle);
@@ -2753,15 +2757,15 @@ public class DataBaseAdapter
         
         try
         {
-            String table = DataBaseData.TABLE_NAMES[6];
+            String table = DataBaseData.tableNames[6];
             StringBuffer queryBuffer = new StringBuffer();
             queryBuffer.append("\n SELECT ");
             queryBuffer.append("\n DISTINCT ");
-            queryBuffer.append("\n " + DataBaseData.COMPANY_INFO_COLUMNS[1]);
+            queryBuffer.append("\n " + DataBaseData.companyColumns[1]);
             queryBuffer.append("\n FROM ");
             queryBuffer.append("\n " + table);
             queryBuffer.append("\n WHERE ");
-            queryBuffer.append("\n " + DataBaseData.COMPANY_INFO_COLUMNS[0]);
+            queryBuffer.append("\n " + DataBaseData.companyColumns[0]);
             queryBuffer.append("\n = ");
             queryBuffer.append("\n '" + escape(pTitle) + "'");
             
@@ -2779,7 +2783,7 @@ public class DataBaseAdapter
                     
                     sCoEmail = companyEmailCursor
                             .getString(companyEmailCursor
-                                    .getColumnIndexOrThrow(DataBaseData.COMPANY_INFO_COLUMNS[1]));
+                                    .getColumnIndexOrThrow(DataBaseData.companyColumns[1]));
                     if (sCoEmail != null && sCoEmail.length() > 0)
                     {
                         companyEmailItems.add(sCoEmail);
@@ -2846,13 +2850,13 @@ public class DataBaseAdapter
         {
             uid = new DataBaseAccount();
             
-            String uidInfo = DataBaseData.TABLE_NAMES[0];
+            String uidInfo = DataBaseData.tableNames[0];
             StringBuffer uidQueryBuffer = new StringBuffer();
             
             uidQueryBuffer.append("\n SELECT ");
-            uidQueryBuffer.append("\n " + DataBaseData.ACCOUNT_COLUMNS[0] + ", ");
-            uidQueryBuffer.append("\n " + DataBaseData.ACCOUNT_COLUMNS[1] + ", ");
-            uidQueryBuffer.append("\n " + DataBaseData.ACCOUNT_COLUMNS[2] + " ");
+            uidQueryBuffer.append("\n " + DataBaseData.accountColumns[0] + ", ");
+            uidQueryBuffer.append("\n " + DataBaseData.accountColumns[1] + ", ");
+            uidQueryBuffer.append("\n " + DataBaseData.accountColumns[2] + " ");
             uidQueryBuffer.append("\n FROM ");
             uidQueryBuffer.append("\n " + uidInfo);
             
@@ -2868,15 +2872,15 @@ public class DataBaseAdapter
                     
                     uid.setUserId(uidCur
                             .getString(uidCur.getColumnIndexOrThrow(
-                                    DataBaseData.ACCOUNT_COLUMNS[0])));
+                                    DataBaseData.accountColumns[0])));
                     
                     uid.setMemberLevel(uidCur
                             .getInt(uidCur.getColumnIndexOrThrow(
-                                    DataBaseData.ACCOUNT_COLUMNS[1])));
+                                    DataBaseData.accountColumns[1])));
                     
                     uid.setCreatedDate(uidCur
                             .getString(uidCur.getColumnIndexOrThrow(
-                                    DataBaseData.ACCOUNT_COLUMNS[2])));
+                                    DataBaseData.accountColumns[2])));
                     
                     j = j + 1;
                 }
@@ -2947,22 +2951,22 @@ public class DataBaseAdapter
         try
         {
             
-            String[] tables = DataBaseData.TABLE_NAMES;
+            String[] tables = DataBaseData.tableNames;
             String infoTable = "";
             StringBuffer searchBuffer = new StringBuffer();
             
-            infoTable = DataBaseData.TABLE_NAMES[1];
+            infoTable = DataBaseData.tableNames[1];
             
             searchBuffer.append("\n SELECT ");
-            searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[0]);
+            searchBuffer.append("\n " + DataBaseData.cardColumns[0]);
             searchBuffer.append("\n FROM ");
             searchBuffer.append("\n " + infoTable);
             searchBuffer.append("\n WHERE ");
-            searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[1]);
+            searchBuffer.append("\n " + DataBaseData.cardColumns[1]);
             searchBuffer.append(" = ");
             searchBuffer.append("\n '" + rawCardId + "' ");
             searchBuffer.append("\n AND ");
-            searchBuffer.append("\n " + DataBaseData.CARD_COLUMNS[2]);
+            searchBuffer.append("\n " + DataBaseData.cardColumns[2]);
             searchBuffer.append(" = ");
             searchBuffer.append("\n '" + nickName + "' ");
             
@@ -3362,13 +3366,13 @@ public class DataBaseAdapter
         String query =
                 new StringBuffer().append("\n DELETE FROM").append("\n " + table)
                                 .append("\n WHERE")
-                                .append("\n " + DataBaseData.INFO_COLUMNS[1]).append("\n = ")
+                                .append("\n " + DataBaseData.dataColumns[1]).append("\n = ")
                                 .append("\n '" + pRowId + "'").append("\n AND ")
-                                .append("\n " + DataBaseData.INFO_COLUMNS[2]).append("\n = ")
+                                .append("\n " + DataBaseData.dataColumns[2]).append("\n = ")
                                 .append("\n '" + f + "'").append("\n AND ")
-                                .append("\n " + DataBaseData.INFO_COLUMNS[3]).append("\n = ")
+                                .append("\n " + DataBaseData.dataColumns[3]).append("\n = ")
                                 .append("\n '" + field + "'").append("\n AND ")
-                                .append("\n " + DataBaseData.INFO_COLUMNS[4]).append("\n = ")
+                                .append("\n " + DataBaseData.dataColumns[4]).append("\n = ")
                                 .append("\n '" + y + "'").toString();
         
         execSql(query);
@@ -3483,5 +3487,20 @@ public class DataBaseAdapter
         
         return extractStatus;
     }
-    
+
+    public static class DataBaseCursor extends SQLiteCursor {
+        /**
+         * Adds nothing to SQLiteCursor; it exists so the factory has a distinct cursor type to build.
+         */
+        public DataBaseCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+            super(db, driver, editTable, query);
+        }
+
+        public static class Factory implements SQLiteDatabase.CursorFactory {
+            @Override
+            public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
+                return new DataBaseCursor(db, masterQuery, editTable, query);
+            }
+        }
+    }
 }

@@ -51,6 +51,40 @@ public class DataBaseItem {
     private ArrayList socials;
     private ArrayList extras;
 
+    // Shown on the tag screen only; no column stores them.
+    private String group;
+    private String mobile;
+    private String position;
+    private boolean hidden;
+
+    public final String getGroup() {
+        return group;
+    }
+
+    public final void setGroup(String group) {
+        this.group = group;
+    }
+
+    public final String getMobile() {
+        return mobile;
+    }
+
+    public final void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public final String getPosition() {
+        return position;
+    }
+
+    public final void setPosition(String position) {
+        this.position = position;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
     public final void setMemo(String memo) {
         this.memo = memo;
     }

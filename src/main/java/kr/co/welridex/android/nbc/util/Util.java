@@ -269,5 +269,14 @@ public final class Util {
 		// A null string throws NullPointerException.
 		return s.replace("-", "");
     }
-  
+
+	// 앞뒤 공백과 제어문자를 지운다
+	public static String cleanText(String s) {
+		return trimTrailing(trimLeading(s));
+	}
+
+	// 회사명 정렬 키이다: Nbc 의 그룹처럼 대소문자를 가리지 않는다
+	public static String toCompareKey(String s) {
+		return s.toLowerCase(java.util.Locale.ROOT);
+	}
 }

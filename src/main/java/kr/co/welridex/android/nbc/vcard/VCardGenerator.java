@@ -703,7 +703,7 @@ public class VCardGenerator
 								 }
 								 else if (nameValue.startsWith("NBC_REPRESENT_CALL_IDX="))
 								 {
-									 contactInfo.setLabel(nameValue.substring(15));
+									 contactInfo.setRowId(Integer.parseInt(nameValue.substring("NBC_REPRESENT_CALL_IDX=".length())));
 								 }
 							}
 														
@@ -738,10 +738,9 @@ public class VCardGenerator
 						}
 
 					}
-					
-					// The item is added once for every non-empty property
-					infos.add(contactInfo);
 				}
+				
+				infos.add(contactInfo);
 			}
 		}
 		

@@ -1,9 +1,0 @@
-package kr.co.welridex.android.nbc;
-
-/**
- * Empty resource class; it declares no members at all.
- */
-public final class R$color
-{
-
-}

@@ -1,6 +1,0 @@
-package kr.co.welridex.android.nbc;
-
-public final class R
-{
-
-}
