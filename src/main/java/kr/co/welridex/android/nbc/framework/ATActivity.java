@@ -241,11 +241,11 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
         this.status = 4; 
         String logText = "onPause() status[" + this.status + "]";
         ATLog.logWarning();
-        // An NFC push still pending when the screen leaves the foreground is torn down, so the
-        // push and wake lock do not outlive the visible activity.
+        // An NFC push still pending when the screen leaves the foreground is torn down with its
+        // overlay, so the push and wake lock do not outlive the visible activity.
         if (nfcPending) {
 	        if (dialog != null) {
-	        	clearNfcState();
+	        	resetNfcState(contentView);
 	        	nfcPending = false;
 	        	dialog.dismiss();
 	        }
@@ -716,9 +716,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		        button = (Button)contentView.findViewById(R.id.updateButton);
 		        button.setOnClickListener(new Button.OnClickListener() {
 					public void onClick(View v) {
-						if (!nfcPending) {
-							clearNfcState();
-						}
+						resetNfcState(contentView);
 						if (dialog != null) dialog.dismiss();
 					}
 				});
@@ -741,8 +739,8 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 					public void onClick(View v) {
 					}
 				});
-		        // The overlay is added to the window and is never detached here; only
-		        // resetNfcState can remove it when given the view.
+		        // The overlay is added to the window; resetNfcState removes it when given the view
+		        // (updateButton and onPause do).
 		        this.addContentView(contentView, params);
 		        dialog = customDialog;
 				backBlocked = true;

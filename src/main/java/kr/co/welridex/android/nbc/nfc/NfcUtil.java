@@ -46,9 +46,9 @@ public class NfcUtil {
 						"setNdefPushMessage",
 						new Class[] { NdefMessage.class, Activity.class,
 								Activity[].class });
-				// A null varargs array means only the given activity is registered; any reflection
+				// An empty varargs array means only the given activity is registered; any reflection
 				// failure is ignored, so push can fail silently.
-				m.invoke(mNfcAdapter, ndefMessage, activity, null);
+				m.invoke(mNfcAdapter, ndefMessage, activity, new Activity[0]);
 			} catch (Exception e) {
 				;
 			}
