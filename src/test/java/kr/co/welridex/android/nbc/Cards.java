@@ -13,13 +13,14 @@ import java.util.List;
 
 import kr.co.welridex.android.nbc.data.CardData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
+import kr.co.welridex.android.nbc.framework.ATActivity;
 
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Test helper: cards saved through the app's DataBaseAdapter, the list as text, the card menu. */
 final class Cards {
 
-    static void save(Nbc nbc, String name, String phone, String company, boolean favorite) {
+    static void save(ATActivity nbc, String name, String phone, String company, boolean favorite) {
         DataBaseItem item = new DataBaseItem();
         item.setName(name);
         item.addPhone(phone);
