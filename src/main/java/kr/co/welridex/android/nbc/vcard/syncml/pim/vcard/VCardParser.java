@@ -17,7 +17,7 @@ import kr.co.welridex.android.nbc.vcard.syncml.pim.VDataBuilder;
  */
 public class VCardParser {
 
-	public boolean parse(String text, VDataBuilder builder) throws IOException, VCardException {
+	public void parse(String text, VDataBuilder builder) throws IOException, VCardException {
 		boolean inCard = false;
 		for (String line : unfold(text)) {
 			if (line.trim().length() == 0) {
@@ -77,7 +77,6 @@ public class VCardParser {
 		if (inCard) {
 			throw new VCardException("END:VCARD missing");
 		}
-		return true;
 	}
 
 	// Joins folded lines (leading space or tab) and quoted-printable soft breaks (a trailing '=').
