@@ -95,14 +95,7 @@ public class BackupRestoreTest {
         me.addPhone("0100");
         me.addEmail("me@gmail.com");
         nbc.dbAdapter.saveData(me, true);
-        DataBaseItem ann = new DataBaseItem();
-        ann.setName("Ann");
-        ann.addPhone("0101");
-        ann.addFax("0209");
-        ann.setTitle("Globex");
-        ann.addUrl("ann@globex.com");
-        ann.setVisible(true);
-        nbc.dbAdapter.saveData(ann, false);
+        Cards.save(nbc, "Ann", "0101", "0209", "Globex", "ann@globex.com", true);
         Cards.save(nbc, "Bob", "0102", null, false);
         nbc.reloadCards();
 

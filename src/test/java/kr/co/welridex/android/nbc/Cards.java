@@ -20,13 +20,21 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Test helper: cards saved through the app's DataBaseAdapter, the list as text, the card menu. */
 final class Cards {
 
-    static void save(ATActivity nbc, String name, String phone, String company, boolean favorite) {
+    static void save(ATActivity screen, String name, String phone, String company, boolean favorite) {
+        save(screen, name, phone, null, company, null, favorite);
+    }
+
+    /** A card with an office phone (the fax field) and a company email (the url field) too. */
+    static void save(ATActivity screen, String name, String phone, String officePhone, String company,
+            String companyEmail, boolean favorite) {
         DataBaseItem item = new DataBaseItem();
         item.setName(name);
         item.addPhone(phone);
+        item.addFax(officePhone);
         item.setTitle(company);
+        item.addUrl(companyEmail);
         item.setVisible(favorite);
-        assertEquals(0, nbc.dbAdapter.saveData(item, false));
+        assertEquals(0, screen.dbAdapter.saveData(item, false));
     }
 
     /** The list as "group: name, name" lines. */

@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 
 import java.util.List;
 
-import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,12 +90,7 @@ public class EditDetailTest {
     @Test
     public void addsByHandWithCompletionAndRefusesDuplicates() {
         Nbc nbc = Robolectric.buildActivity(Nbc.class).setup().get();
-        DataBaseItem kim = new DataBaseItem();
-        kim.setName("Kim");
-        kim.addPhone("0101");
-        kim.setTitle("Acme");
-        kim.addUrl("kim@acme.com");
-        assertEquals(0, nbc.dbAdapter.saveData(kim, false));
+        Cards.save(nbc, "Kim", "0101", null, "Acme", "kim@acme.com", false);
         nbc.reloadCards();
 
         shadowOf(nbc).clickMenuItem(R.id.add_my_group);
@@ -141,13 +135,7 @@ public class EditDetailTest {
     @Test
     public void detailShowsRowsAndItsButtonsActAndCount() {
         Nbc nbc = Robolectric.buildActivity(Nbc.class).setup().get();
-        DataBaseItem ann = new DataBaseItem();
-        ann.setName("Ann");
-        ann.addPhone("0101");
-        ann.addFax("0209");
-        ann.setTitle("Globex");
-        ann.addUrl("ann@globex.com");
-        assertEquals(0, nbc.dbAdapter.saveData(ann, false));
+        Cards.save(nbc, "Ann", "0101", "0209", "Globex", "ann@globex.com", false);
         nbc.reloadCards();
         int id = Cards.idOf(nbc, "Ann");
         NbcDetail detail = Robolectric.buildActivity(NbcDetail.class,

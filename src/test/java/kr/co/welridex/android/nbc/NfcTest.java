@@ -95,11 +95,7 @@ public class NfcTest {
 
     @Test
     public void sharedCardIsReceivedSavedAndListed() {
-        DataBaseItem ann = new DataBaseItem();
-        ann.setName("Ann");
-        ann.addPhone("0101");
-        ann.setTitle("Globex");
-        nbc.dbAdapter.saveData(ann, false);
+        Cards.save(nbc, "Ann", "0101", "Globex", false);
         nbc.reloadCards();
         NfcAdapter adapter = nfc(true);
 

@@ -61,12 +61,7 @@ public class PhoneActionsTest {
     @Test
     public void cardMenuSendsTheCardBySmsAndWritesSms() {
         start();
-        DataBaseItem ann = new DataBaseItem();
-        ann.setName("Ann");
-        ann.addPhone("0101");
-        ann.setTitle("Globex");
-        ann.addUrl("ann@globex.com");
-        nbc.dbAdapter.saveData(ann, false);
+        Cards.save(nbc, "Ann", "0101", null, "Globex", "ann@globex.com", false);
         nbc.reloadCards();
 
         assertTrue(Cards.cardMenu(nbc, "Ann", R.id.send_sms));
@@ -97,11 +92,7 @@ public class PhoneActionsTest {
     public void dialCallsOneNumberAndAsksBetweenTwoUntilToldNotTo() {
         start();
         Cards.save(nbc, "One", "0101", null, false);
-        DataBaseItem two = new DataBaseItem();
-        two.setName("Two");
-        two.addPhone("0102");
-        two.addFax("0209");
-        nbc.dbAdapter.saveData(two, false);
+        Cards.save(nbc, "Two", "0102", "0209", null, null, false);
         nbc.reloadCards();
 
         assertTrue(Cards.cardMenu(nbc, "One", R.id.dialing));
@@ -137,11 +128,7 @@ public class PhoneActionsTest {
     @Test
     public void savesToPhoneContactsWithoutAccountWhenThereIsNone() {
         start();
-        DataBaseItem ann = new DataBaseItem();
-        ann.setName("Ann");
-        ann.addPhone("0101");
-        ann.setTitle("Globex");
-        nbc.dbAdapter.saveData(ann, false);
+        Cards.save(nbc, "Ann", "0101", "Globex", false);
         nbc.reloadCards();
         assertTrue(Cards.cardMenu(nbc, "Ann", R.id.agree));
         ContentResolver resolver = nbc.getContentResolver();
