@@ -690,7 +690,9 @@ public class Nbc extends ATActivity implements
                 tableName, columns.toString());
         
         if (cursor == null || cursor.getCount() <= 0) {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             updateViewState(); // empty view
             return;
         }
@@ -1005,8 +1007,7 @@ public class Nbc extends ATActivity implements
                     }
                     switch (type) {
                         case ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK: {
-                            if (value != null && value.length() > 0
-                                    && buf.length() > 0) {
+                            if (buf.length() > 0) {
                                 contact.getMemos().add(buf.toString());
                             }
                         }

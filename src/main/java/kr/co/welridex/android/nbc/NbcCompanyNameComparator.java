@@ -25,8 +25,10 @@ final class NbcCompanyNameComparator implements Comparator{
 			company1 = Util.cleanText(card1.getSubtitle().replace('\u321c', ' ').replace("(주)", ""));
 			company1 = Util.toCompareKey(company1);
 		}else{
-			// Returns before company2 is checked, so two empty companies compare as 1, not 0.
-			return 1;
+			// A card without a company sorts after one with a company, and two without compare
+			// as equal.
+			company2 = card2.getSubtitle();
+			return (company2 != null && company2.length() > 0) ? 1 : 0;
 		}
 		company2 = card2.getSubtitle();
 		if(company2 != null && company2.length() > 0){

@@ -81,13 +81,13 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		if (card.getRowId() > 0)
 		{
 			selectedNumber = card.getAddress();
-			if (number1 != null && number1.length() > 0 && selectedNumber.compareToIgnoreCase(number1) == 0)
+			if (number1 != null && number1.length() > 0 && number1.equalsIgnoreCase(selectedNumber))
 			{
 				phoneToggles[0].setChecked(true);
 				phoneToggles[1].setChecked(false);
 				updateToggles(0);
 			}
-			else if (number2 != null && number2.length() > 0 && selectedNumber.compareToIgnoreCase(number2) == 0)
+			else if (number2 != null && number2.length() > 0 && number2.equalsIgnoreCase(selectedNumber))
 			{
 				phoneToggles[0].setChecked(false);
 				phoneToggles[1].setChecked(true);
@@ -409,6 +409,9 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		{
 		case R.id.main_sharing:
 			actionTaken = true;
+			// With no card loaded there is nothing to share.
+			if (card == null)
+				return true;
 			if (isMyCard)
 				startNfcTransfer(lastItemId, getString(2131296265), null);
 			else

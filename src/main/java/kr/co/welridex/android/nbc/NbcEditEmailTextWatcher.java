@@ -44,7 +44,9 @@ final class NbcEditEmailTextWatcher implements
 							&& nbcEdit.itemList.size() > 0) {
 						if (nbcEdit.itemList.size() == 1) {
 							// With one domain, append it and select the added text so the user can
-							// overwrite it.
+							// overwrite it. The flag is set first, so the nested call is the one
+							// skipped.
+							skipChange = true;
 							s.append((CharSequence) nbcEdit.itemList.get(0));
 							Selection.setSelection(s, len, s.length());
 
@@ -64,7 +66,6 @@ final class NbcEditEmailTextWatcher implements
 									nbcEdit.emailAdapter.notifyDataSetChanged();
 								}
 							}
-							skipChange = true;
 						} else {
 							if (nbcEdit.emailList != null) {
 								nbcEdit.emailList.clear();

@@ -49,9 +49,9 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Bytes with no unit below 1024, then whole KB, then MB with one digit from the KB remainder.
-	 * Example: 1536000 bytes is 1500 KB, so 1 MB with remainder 476, giving 476/100 = 4 and the
-	 * text "1.4 MB".
+	 * Bytes with no unit below 1024, then whole KB, then MB with one digit from the KB remainder
+	 * (its hundreds, at most 9). Example: 1536000 bytes is 1500 KB, so 1 MB with remainder 476,
+	 * giving 476/100 = 4 and the text "1.4 MB".
 	 */
 	private static String formatSize(final long size) {
 		String rst = null;
@@ -64,7 +64,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 				rst = String.valueOf(s) + " KB";
 			} else {
 				long m = s / 1024;
-				long frac = s % 1024 / 100;
+				long frac = Math.min(s % 1024 / 100, 9);
 				rst = String.valueOf(m) + (frac != 0 ? "." + frac : "") + " MB";
 			}
 		}
@@ -337,6 +337,11 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// A backup dialog left unanswered keeps its cursor open; a running export closes its own.
+		if (backupCursor != null && (backupTask == null || !backupTask.isAlive())) {
+			backupCursor.close();
+			backupCursor = null;
+		}
 		super.onDestroy();
 	}
 

@@ -338,9 +338,11 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 
 			break;
 		case R.id.autoLayout:
-			// Tapping the row toggles the box and stores the state as config/auto_save, which
-			// onResume reads back.
+			// Tapping the row toggles the box, and falls through; a tap on the box toggles it
+			// itself. Either way the state is stored as config/auto_save, which onResume reads
+			// back.
 			mCheckAuto.toggle();
+		case R.id.autoCheck:
 			PreferenceControl.putBoolean(this, "config",
 					"auto_save", mCheckAuto.isChecked());
 			break;

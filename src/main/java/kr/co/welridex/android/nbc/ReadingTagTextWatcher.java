@@ -43,6 +43,9 @@ final class ReadingTagTextWatcher implements TextWatcher {
 						// With one match, append it and select the added part so typing further
 						// replaces it.
 						if (readingTag.mSearch.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
+							// Set before the append, so this nested call, not the next edit,
+							// is the one skipped.
+							skipChange = true;
 							s.append((CharSequence) readingTag.mSearch.get(0));
 							Selection.setSelection(s, len, s.length());
 
@@ -66,9 +69,6 @@ final class ReadingTagTextWatcher implements TextWatcher {
 											.notifyDataSetChanged();
 								}
 							}
-							// Set after the append, so it is the next edit, not this nested one,
-							// that resets it.
-							skipChange = true;
 						} else {//관련 이메일이 1개이상이라면 드롭다운 형태로 왼성한다.
 							if (readingTag.mTitlesList != null) {
 								readingTag.mTitlesList.clear();

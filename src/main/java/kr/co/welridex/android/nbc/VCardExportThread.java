@@ -90,6 +90,7 @@ final class VCardExportThread extends Thread implements DialogInterface.OnCancel
 	private OutputStream outputStream;
 	final NbcPreference preference;
 	private PowerManager.WakeLock wakeLock;
-	private boolean cancelled = false;
+	// Set on the UI thread and read by this one.
+	private volatile boolean cancelled = false;
 	private String filePath;
 }

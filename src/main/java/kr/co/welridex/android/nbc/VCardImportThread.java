@@ -7,6 +7,7 @@ import android.os.PowerManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,12 @@ final class VCardImportThread extends Thread implements
 	@Override
 	public final void run() {
 		wakeLock.acquire();
+		BufferedReader embeddedReader = null;
 		try {
 			preference.progressDialog.setProgress(0);
 			// With no file, nothing is imported and no result code is sent.
 			if (sourceFile.exists()) {
-				BufferedReader embeddedReader = new BufferedReader(new FileReader(
+				embeddedReader = new BufferedReader(new FileReader(
 						sourceFile));
 				StringBuffer sb = new StringBuffer();
 				String str = null;
@@ -68,7 +70,6 @@ final class VCardImportThread extends Thread implements
 						preference.progressDialog.incrementProgressBy(1);
 					}
 				}
-				embeddedReader.close();
 				// Code 6 is sent only for an import that ran to the end.
 				if (!cancelled)
 					preference.handler.sendWhat(6);
@@ -82,11 +83,19 @@ final class VCardImportThread extends Thread implements
 			wakeLock = null;
 			preference.progressDialog.dismiss();
 			preference.progressDialog = null;
+			try {
+				if (embeddedReader != null) {
+					embeddedReader.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	final NbcPreference preference;
 	private File sourceFile;
 	private PowerManager.WakeLock wakeLock;
-	private boolean cancelled;
+	// Set on the UI thread and read by this one.
+	private volatile boolean cancelled;
 }

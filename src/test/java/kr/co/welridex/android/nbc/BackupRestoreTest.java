@@ -2,12 +2,14 @@ package kr.co.welridex.android.nbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -106,6 +110,8 @@ public class BackupRestoreTest {
         assertEquals(3, new String(Files.readAllBytes(backup.toPath())).split("END:VCARD").length - 1);
         assertFalse("Never backed up".equals(((TextView) pref.findViewById(R.id.backup_time)).getText().toString()));
 
+        Files.write(backup.toPath(), "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Solo\r\nEND:VCARD\r\n".getBytes(),
+                StandardOpenOption.APPEND); // a card with a name alone
         for (String name : new String[] {"Ann", "Bob"}) {
             nbc.dbAdapter.deleteDataInfoAndCardTable(Cards.idOf(nbc, name));
         }
@@ -122,11 +128,12 @@ public class BackupRestoreTest {
         pref.finish();
         nbc.onActivityResult(3005, shadowOf(pref).getResultCode(), null);
 
-        assertEquals(List.of("A: Ann", "B: Bob"), Cards.groups(nbc));
+        assertEquals(List.of("A: Ann", "B: Bob", "S: Solo"), Cards.groups(nbc));
         assertTrue(nbc.selectedCardId > 0);
         DataBaseItem mine = nbc.dbAdapter.loadData(nbc.selectedCardId);
         assertEquals("Me", mine.getName());
         assertEquals("me@gmail.com", mine.getEmail());
+        assertNull(mine.getUrl());
         DataBaseItem back = nbc.dbAdapter.loadData(Cards.idOf(nbc, "Ann"));
         assertEquals("0101", back.getPhone());
         assertEquals("0209", back.getFax());
@@ -148,11 +155,20 @@ public class BackupRestoreTest {
         pref.findViewById(R.id.preference_backup_layout).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Not enough room on the storage card: 600 needed.", message());
+        pref.handler.sendArg1(2096000); // 2046 KB
+        ShadowLooper.idleMainLooper();
+        assertEquals("Not enough room on the storage card: 1.9 MB needed.", message());
 
         room(100000);
         pref.findViewById(R.id.preference_backup_layout).performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(backup.exists());
+
+        ActivityController<NbcPreference> left = Robolectric.buildActivity(NbcPreference.class).setup();
+        left.get().findViewById(R.id.preference_backup_layout).performClick();
+        Cursor unanswered = left.get().backupCursor;
+        left.pause().stop().destroy();
+        assertTrue(unanswered.isClosed());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class CardListTest {
         assertEquals("Acme: Han", list.get(0));
         assertEquals(true, list.get(1).matches("(?i)welco: \\S+, \\S+, \\S+"));
         assertEquals("Unknown: Choi", list.get(2));
+        assertEquals(0, new NbcCompanyNameComparator(nbc).compare(new CardData(), new CardData()));
         assertEquals(R.drawable.btn_align_company, shadowOf(nbc.findViewById(R.id.select_align).getBackground()).getCreatedFromResId());
     }
 

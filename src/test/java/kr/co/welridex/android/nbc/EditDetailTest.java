@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import java.util.List;
 
+import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,7 @@ public class EditDetailTest {
         company.setText("Acme");
         company.getOnFocusChangeListener().onFocusChange(company, false);
         AutoCompleteTextView email = edit.findViewById(R.id.detail_email_edit);
+        email.setText("kim@"); // completed too: the edit after a completion is not skipped
         email.setText("lee@");
         assertEquals("lee@acme.com", email.getText().toString());
 
@@ -180,19 +182,40 @@ public class EditDetailTest {
     @Test
     public void editChangesTheCardInPlace() {
         Nbc nbc = Robolectric.buildActivity(Nbc.class).setup().get();
-        Cards.save(nbc, "Bob", "0101", "Initech", false);
+        DataBaseItem bob = new DataBaseItem();
+        bob.setName("Bob");
+        bob.addPhone("0101");
+        bob.addPhone("0109");
+        bob.addFax("0209");
+        bob.setTitle("Initech");
+        assertEquals(0, nbc.dbAdapter.saveData(bob, false));
         nbc.reloadCards();
         int id = Cards.idOf(nbc, "Bob");
         NbcDetail detail = Robolectric.buildActivity(NbcDetail.class,
                 new Intent(nbc, NbcDetail.class).putExtra("card_pk_id", id)).setup().get();
+        detail.findViewById(R.id.main_phone_number_call).performClick();
+        detail.findViewById(R.id.main_second_phone_number_radio).performClick();
+        DataBaseItem before = detail.dbAdapter.loadData(id);
         shadowOf(detail).clickMenuItem(R.id.main_edit);
         NbcEdit edit = startFor(detail, NbcEdit.class);
         assertEquals("Bob", ((EditText) edit.findViewById(R.id.detail_name_edit)).getText().toString());
         assertEquals("Initech", ((EditText) edit.findViewById(R.id.detail_company_edit)).getText().toString());
         type(edit, R.id.detail_name_edit, "Robert");
+        type(edit, R.id.detail_fax_edit, ""); // the selected number goes
         edit.findViewById(R.id.detail_save_button).performClick();
         shadowOf(detail).receiveResult(new Intent(detail, NbcEdit.class), shadowOf(edit).getResultCode(), null);
         assertEquals("Robert", ((TextView) detail.findViewById(R.id.main_name_title)).getText().toString());
+        DataBaseItem after = detail.dbAdapter.loadData(id);
+        assertEquals(List.of("0101", "0109"), after.getPhones());
+        assertEquals(1, after.getEndOffset());
+        assertEquals(before.getMemo(), after.getMemo());
+        assertEquals(before.getRowId(), after.getRowId());
+        DataBaseItem unnamed = new DataBaseItem();
+        unnamed.setName(" "); // blank: the name is kept
+        unnamed.addPhone("0101");
+        unnamed.setRank(id);
+        assertEquals(0, nbc.dbAdapter.saveData(unnamed, false));
+        assertEquals("Robert", nbc.dbAdapter.loadData(id).getName());
         nbc.reloadCards();
         assertEquals(List.of("R: Robert"), Cards.groups(nbc));
         assertEquals(id, Cards.idOf(nbc, "Robert"));
@@ -200,6 +223,11 @@ public class EditDetailTest {
         assertTrue(Cards.cardMenu(nbc, "Robert", R.id.view));
         NbcEdit fromMenu = startFor(nbc, NbcEdit.class);
         assertEquals("Robert", ((EditText) fromMenu.findViewById(R.id.detail_name_edit)).getText().toString());
+        nbc.dbAdapter.deleteDataInfoAndCardTable(id);
+        fromMenu.findViewById(R.id.detail_save_button).performClick();
+        assertFalse(fromMenu.isFinishing());
+        assertEquals("The card could not be saved.",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void answerCardDialog(boolean ok) {
@@ -229,5 +257,10 @@ public class EditDetailTest {
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertNull(detail.dbAdapter.loadData(bob).getName());
+
+        NbcDetail none = Robolectric.buildActivity(NbcDetail.class, new Intent(nbc, NbcDetail.class)).setup().get();
+        shadowOf(none).clickMenuItem(R.id.main_sharing);
+        shadowOf(none).clickMenuItem(R.id.main_memo_sms);
+        assertEquals("The card has no name or phone number.", ShadowToast.getTextOfLatestToast());
     }
 }

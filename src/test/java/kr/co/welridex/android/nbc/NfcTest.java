@@ -12,9 +12,12 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcTest {
@@ -115,6 +120,7 @@ public class NfcTest {
         nbc.findViewById(R.id.updateButton).performClick();
         assertNull(nbc.findViewById(R.id.updateButton));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull(shadowOf(adapter).getNdefPushMessage());
 
         assertTrue(Cards.cardMenu(nbc, "Ann", R.id.send_contact));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.calldialog_postiveButton).performClick();
@@ -134,7 +140,7 @@ public class NfcTest {
     }
 
     @Test
-    public void leavingTheScreenClearsTheShare() {
+    public void leavingTheScreenOrSharingAgainClearsTheShare() {
         Cards.save(nbc, "Ann", "0101", null, false);
         nbc.reloadCards();
         nfc(true);
@@ -143,6 +149,32 @@ public class NfcTest {
         assertNull(nbc.findViewById(R.id.updateButton));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         list.resume();
+
+        NbcDetail detail = Robolectric.buildActivity(NbcDetail.class,
+                new Intent(nbc, NbcDetail.class).putExtra("card_pk_id", Cards.idOf(nbc, "Ann"))).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.main_sharing);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        shadowOf(detail).clickMenuItem(R.id.main_sharing);
+        assertFalse(first.isHeld());
+        detail.findViewById(R.id.updateButton).performClick();
+        assertNull(detail.findViewById(R.id.updateButton));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // Before ICS the share is a dialog: closing it, or leaving the screen, ends the share.
+        ActivityController<Nbc> older = Robolectric.buildActivity(Nbc.class).setup();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
+        try {
+            assertTrue(Cards.cardMenu(older.get(), "Ann", R.id.nfc));
+            ShadowDialog.getLatestDialog().dismiss();
+            idle();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            assertTrue(Cards.cardMenu(older.get(), "Ann", R.id.nfc));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+            older.pause();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
         nbc.onBackPressed();
         assertTrue(nbc.isFinishing());
     }
@@ -195,6 +227,10 @@ public class NfcTest {
         reading.findViewById(R.id.autoLayout).performClick();
         assertTrue(auto.isChecked());
         assertTrue(PreferenceControl.getBoolean(reading, "config", "auto_save"));
+        auto.performClick();
+        assertFalse(PreferenceControl.getBoolean(reading, "config", "auto_save"));
+        auto.performClick();
+        assertTrue(PreferenceControl.getBoolean(reading, "config", "auto_save"));
         reading.findViewById(R.id.saveBtn).performClick();
         idle();
         android.database.Cursor raw = reading.getContentResolver().query(
@@ -216,6 +252,19 @@ public class NfcTest {
         NbcReadingTag text = receive(new NdefMessage(new NdefRecord[] {NdefRecord.createTextRecord("en", "hi")})).get();
         assertEquals("The tag holds no card.", ShadowToast.getTextOfLatestToast());
         assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void tagFormCompletesTheEmailFromTheCompanysDomain() {
+        Cards.save(nbc, "Kim", "0100", null, "Acme", "kim@acme.com", false);
+        NbcReadingTag reading = receive(vcardMessage("BEGIN:VCARD\r\nFN:Lee\r\nEND:VCARD\r\n")).get();
+        AutoCompleteTextView group = reading.findViewById(R.id.groupEdit);
+        group.setText("Acme");
+        group.getOnFocusChangeListener().onFocusChange(group, false);
+        EditText email = reading.findViewById(R.id.titleEdit);
+        email.setText("kim@");
+        email.setText("lee@"); // the edit after a completion is completed too
+        assertEquals("lee@acme.com", email.getText().toString());
     }
 
     @Test

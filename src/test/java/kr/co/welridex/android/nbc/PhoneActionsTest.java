@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.Button;
@@ -194,6 +195,11 @@ public class PhoneActionsTest {
         ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
                 .withValue(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, "Hooli")
                 .withValue(Organization.TYPE, Organization.TYPE_WORK).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE).withValue(Organization.TITLE, "CTO").build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE).withValue(StructuredPostal.CITY, "Seoul")
+                .withValue(StructuredPostal.POSTCODE, "04524").withValue(StructuredPostal.TYPE, StructuredPostal.TYPE_WORK).build());
         long id = ContentUris.parseId(nbc.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
 
         shadowOf(nbc).clickMenuItem(R.id.contact);
@@ -207,6 +213,7 @@ public class PhoneActionsTest {
         NbcEdit form = Robolectric.buildActivity(NbcEdit.class, edit).setup().get();
         assertEquals("Dana", ((EditText) form.findViewById(R.id.detail_name_edit)).getText().toString());
         assertEquals("Hooli", ((EditText) form.findViewById(R.id.detail_company_edit)).getText().toString());
+        assertEquals("Seoul (04524)", ((EditText) form.findViewById(R.id.detail_web_edit)).getText().toString());
         EditText phone = form.findViewById(R.id.detail_phone_edit);
         assertEquals("0105", phone.getText().toString());
         Button select = form.findViewById(R.id.select_phone);

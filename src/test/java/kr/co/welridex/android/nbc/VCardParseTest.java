@@ -1,6 +1,8 @@
 package kr.co.welridex.android.nbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -54,5 +56,27 @@ public class VCardParseTest {
         assertEquals("1 Main St, Suite 2 Springfield 12345 USA", card.getTag());
         assertEquals("ChiefEngineer", card.getNote());
         assertEquals("Second", ((DataBaseItem) cards.get(1)).getName());
+    }
+
+    @Test
+    public void readsTheAppsOwnFieldsAndWritesCardsWithoutADate() {
+        DataBaseItem card = (DataBaseItem) VCardGenerator.parseVCards("BEGIN:VCARD\r\n"
+                + "VERSION:3.0\r\n"
+                + "FN:Me\r\n"
+                + "EMAIL;TYPE=HOME:me@home.net\r\n"
+                + "NOTE:FACEBOOK=me;NBC_LAST_CONTACT_DATE=20240101120000;NBC_REPRESENT_CALL_IDX=7\r\n"
+                + "REV:20240102T103000\r\n"
+                + "END:VCARD\r\n").get(0);
+        assertEquals("me@home.net", card.getEmail());
+        assertNull(card.getUrl());
+        assertEquals("20240101120000", card.getLabel());
+        assertEquals(7, card.getRowId());
+        assertEquals("20240102103000", card.getMemo());
+
+        DataBaseItem undated = new DataBaseItem();
+        undated.setName("Undated");
+        assertTrue(VCardGenerator.buildVCard(undated).contains("REV:\r\n"));
+        undated.setMemo("2024010");
+        assertTrue(VCardGenerator.buildVCard(undated).contains("REV:2024010\r\n"));
     }
 }

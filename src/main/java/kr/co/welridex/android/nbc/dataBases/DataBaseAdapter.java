@@ -822,10 +822,10 @@ public class DataBaseAdapter
     
     /**
      * Saves an item and returns a status code. 19 means a matching card already exists or the
-     * insert reported -19. 0 means the work was committed. -1 means no database, or the card row
-     * could not be found again after the write. Other values that are zero or below come from a
-     * failed insert or update. A positive rank means the caller is updating an existing row with
-     * that id.
+     * insert reported -19. 0 means the work was committed. -1 means no database, no card row with
+     * that rank to update, the card row could not be found again after the write, or the save
+     * failed and was rolled back. Other values that are zero or below come from a failed insert
+     * or update. A positive rank means the caller is updating an existing row with that id.
      */
     public final long saveData(
                 DataBaseItem scInfo,
@@ -1074,13 +1074,11 @@ public class DataBaseAdapter
                     names.append(DataBaseData.cardColumns[6] + "\n");
                     
                     sCreatedDate = currentTimestamp();
-                    // This condition is always true: insertType is true, or else selectedRowId was
-                    // just set to a positive rank. So these three columns are written on insert
-                    // and on update alike.
-                    if (insertType || selectedRowId > 0)
-                    
+                    // These three columns are written only for a new card, so an edit keeps the
+                    // use count, the creation date and the selected number.
+                    if (insertType)
                     {
-                        // CARD_COLUMNS[7] is reset to 0 here. updateUseCount later increments this
+                        // CARD_COLUMNS[7] starts at 0 here. updateUseCount later increments this
                         // same column.
                         values.append("0" + "\n");
                         names.append(DataBaseData.cardColumns[7] + "\n");
@@ -1188,7 +1186,8 @@ public class DataBaseAdapter
                         }
                         else
                         {
-                            result = 0;
+                            // No card row has that id, so nothing was saved.
+                            result = -1L;
                         }
                     }
                     
@@ -1220,17 +1219,15 @@ public class DataBaseAdapter
                         String v = vals[a1];
                         if (v.trim().length() > 0)
                         {
+                            // The AND goes before each written condition but the first, so a blank
+                            // value leaves no bare AND in the query.
+                            if (cacheQueryBuffer.toString().endsWith("'"))
+                            {
+                                cacheQueryBuffer.append("\n AND ");
+                            }
                             cacheQueryBuffer.append("\n " + c);
                             cacheQueryBuffer.append("\n = ");
                             cacheQueryBuffer.append("\n '" + escape(v) + "'");
-                            
-                        }
-                        // The AND is added based on the column position, not on whether the value
-                        // was written. A blank value in the middle therefore leaves a bare AND in
-                        // the query.
-                        if (a1 + 1 < cols.length)
-                        {
-                            cacheQueryBuffer.append("\n AND ");
                             
                         }
                         
@@ -1241,6 +1238,10 @@ public class DataBaseAdapter
                     
                     if (cacheInfoCur == null || cacheInfoCur.getCount() <= 0)
                     {
+                        if (cacheInfoCur != null)
+                        {
+                            cacheInfoCur.close();
+                        }
                         // Returning -1 here also rolls back the card write.
                         return -1L;
                     }
@@ -1577,6 +1578,10 @@ public class DataBaseAdapter
                         // "12|1|2|3|abc|" splits into 12, 1, 2, 3 and abc; the trailing empty part
                         // is dropped by split.
                         String[] infos = infoValues.toString().split("\n");
+                        // The records of one kind come in a row: kindIndex counts them, so the
+                        // update path can give each its own stored row.
+                        int kindIndex = 0;
+                        String lastKind = "";
                         
                         for (String infoItem : infos)
                         {
@@ -1593,6 +1598,13 @@ public class DataBaseAdapter
                             StringBuffer infoFields = new StringBuffer();
                             
                             String parts[] = infoItem.toString().split("\\|");
+                            
+                            // A record without a value (no list had one, or its element was empty)
+                            // has fewer parts than columns and writes no row.
+                            if (parts.length < 5)
+                            {
+                                continue;
+                            }
                             
                             for (int a1 = 0; a1 < parts.length; a1++)
                             {
@@ -1690,8 +1702,8 @@ public class DataBaseAdapter
                                 StringBuffer whereBuffer =
                                         new StringBuffer();
                                 // Only the first four columns (owner, group, field, y) form the
-                                // match. The value column is left out, so an existing row of the
-                                // same kind gets its value replaced.
+                                // match. The value column is left out, so the stored rows of the
+                                // same kind are found whatever their values.
                                 for (int a1 = 0; a1 < cols.length - 1; a1++)
                                 {
                                     String c = (String) cols[a1];
@@ -1718,30 +1730,28 @@ public class DataBaseAdapter
                                 
                                 DataBaseCursor infoCur =
                                         this.rawQuery(infoQueryBuffer.toString());
-                                if (infoCur != null && infoCur.getCount() > 0)
+                                kindIndex = whereBuffer.toString().equals(lastKind) ? kindIndex + 1 : 0;
+                                lastKind = whereBuffer.toString();
+                                // The n-th value of a kind replaces the value of the n-th stored
+                                // row of that kind only, so the others keep theirs; a value with
+                                // no stored row left is inserted below.
+                                if (infoCur != null && infoCur.getCount() > kindIndex)
                                 {
-                                    for (int a1 = 0; a1 < infoCur
-                                            .getCount(); a1++)
+                                    infoCur.moveToPosition(kindIndex);
+                                    ContentValues infoValue = new ContentValues();
+                                    infoValue.put(infoField, infoEx);
+                                    isSaved = updateRow(infoTable, infoValue,
+                                            DataBaseData.dataColumns[0],
+                                            infoCur.getLong(infoCur.getColumnIndexOrThrow(
+                                                    DataBaseData.dataColumns[0])));
+                                    
+                                    if (isSaved)
                                     {
-                                        infoCur.moveToPosition(a1);
-                                        // whereBuffer is appended after WHERE with the same
-                                        // conditions. The update runs once per matching row, and
-                                        // each run rewrites every matching row.
-                                        isSaved = updateField(
-                                                        infoTable,
-                                                        whereBuffer
-                                                                .toString(),
-                                                        infoField, infoEx);
-                                        
-                                        if (isSaved)
-                                        {
-                                            result = 99;
-                                        }
-                                        else
-                                        {
-                                            result = 0;
-                                        }
-                                        
+                                        result = 99;
+                                    }
+                                    else
+                                    {
+                                        result = 0;
                                     }
                                     
                                 }
@@ -1791,6 +1801,8 @@ public class DataBaseAdapter
                                     + " Exception["
                                     + e.toString() + "]";
                     ATLog.logInfo();
+                    // Nothing was committed, so the save is reported as failed.
+                    result = -1L;
                 }
                 finally
                 {
@@ -2697,6 +2709,8 @@ public class DataBaseAdapter
                 this.database.setTransactionSuccessful();
             }
             
+            companyCursor.close();
+            
         }
         catch (SQLiteConstraintException sqlce)
         {
@@ -2792,6 +2806,8 @@ public class DataBaseAdapter
                 
                 this.database.setTransactionSuccessful();
             }
+            
+            companyEmailCursor.close();
             
         }
         catch (SQLiteConstraintException sqlce)

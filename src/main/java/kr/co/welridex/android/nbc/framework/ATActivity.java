@@ -219,7 +219,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
         ATLog.logDebug();
         
         // On ICS and newer, an updateButton in the current layout means the beam tutorial overlay
-        // is showing. Back stays blocked, and the button only dismisses the dialog.
+        // is showing. Back stays blocked until the button clears the send.
         if (Build.VERSION.SDK_INT >= 14) {
         	Button actionButton = (Button)findViewById(R.id.updateButton);
         	if (actionButton != null) {
@@ -227,9 +227,9 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		        actionButton.setOnClickListener(new Button.OnClickListener() {
 					public void onClick(View v) {
 						ATLog.logDebug();
-						// Assumes dialog was set by startNfcTransfer; if it is null here the click
-						// throws.
-						dialog.dismiss();
+						// Clears the send with its overlay, as the overlay's own button does.
+						resetNfcState(contentView);
+						if (dialog != null) dialog.dismiss();
 					}
 				});
         	}
@@ -661,6 +661,10 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	 */
 	public final void startNfcTransfer(int id, String name, String phone) {
 		
+		// A send still pending is cleared first, so its overlay and wake lock are not left behind.
+		if (nfcPending) {
+			resetNfcState(contentView);
+		}
 	    nfcAdapter = NfcUtil.getNfcAdapter(this);
 	    if (nfcAdapter == null) {
 	    	
@@ -699,13 +703,13 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 				customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface d) {
 						dialog = null;
-						// Closing the dialog clears NFC state only if no push is pending.
-						if (!nfcPending) {
-							clearNfcState();
-						}
+						// Closing the dialog ends the send: push and wake lock are released.
+						clearNfcState();
 					}
 				});
 				customDialog.show();
+				// Kept so that onPause closes the dialog, and with it the send.
+				dialog = customDialog;
 			} else {
 				layoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				CustomDialog customDialog = new CustomDialog(this); 

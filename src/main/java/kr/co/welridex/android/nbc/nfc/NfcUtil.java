@@ -28,8 +28,13 @@ public class NfcUtil {
 	
 	// 푸시 기능을 비활성화 한다
 	public static void disableNdefPush(final NfcAdapter mNfcAdapter, final Activity activity) {
-		// The adapter must not be null.
-		mNfcAdapter.disableForegroundNdefPush(activity);
+		// The adapter must not be null. Below API 14 foreground push is stopped; from API 14 the
+		// message that enableNdefPush registered is cleared by registering none.
+		if (Build.VERSION.SDK_INT < 14) {
+			mNfcAdapter.disableForegroundNdefPush(activity);
+		} else {
+			enableNdefPush(mNfcAdapter, activity, null);
+		}
 	}
 	
 	// 푸시 기능을 활성화 한다

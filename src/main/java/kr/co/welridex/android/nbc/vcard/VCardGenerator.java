@@ -179,8 +179,8 @@ public class VCardGenerator
 
 		String regDate = item.getMemo();
 		if(regDate == null)
-			regDate = null;
-		else if(regDate.length() > 4)
+			regDate = "";
+		else if(regDate.length() >= 8)
 		{
 			String date = regDate.substring(0, 8);
 			String time = regDate.substring(8);
@@ -574,7 +574,9 @@ public class VCardGenerator
 							contactInfo.setUrl(propNode.propValue);
 						}
 												
-						if (isWorkType == false)
+						// A personal (type 0) address is the email alone; other non-work types
+						// are kept as the company email.
+						if (isWorkType == false && type != 0)
 						{
 							contactInfo.setUrl(propNode.propValue);
 						}
@@ -724,7 +726,8 @@ public class VCardGenerator
 								}
 								else
 								{
-									regDate = regDate.substring(0, tIndex)+regDate.substring(tIndex + 1, zIndex); // yyyyMMddHHmmss
+									// A value without the zone marker ends at its last character.
+									regDate = regDate.substring(0, tIndex)+regDate.substring(tIndex + 1, zIndex < 0 ? regDate.length() : zIndex); // yyyyMMddHHmmss
 								}
 							}
 							// 변경된 날짜 처리
