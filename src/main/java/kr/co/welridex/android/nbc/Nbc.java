@@ -46,7 +46,6 @@ import kr.co.welridex.android.nbc.dataBases.DataBaseAdapter.DataBaseCursor;
 import kr.co.welridex.android.nbc.dataBases.DataBaseData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
-import kr.co.welridex.android.nbc.framework.ATActivity$AccountAdapter;
 import kr.co.welridex.android.nbc.util.CompareData;
 import kr.co.welridex.android.nbc.util.PreferenceControl;
 import kr.co.welridex.android.nbc.util.Util;
@@ -1438,7 +1437,7 @@ public class Nbc extends ATActivity implements
         }
 
         accounts = new ArrayList();
-        accountAdapter = new ATActivity$AccountAdapter(this, this, accounts);
+        accountAdapter = new AccountAdapter(this, this, accounts);
 
         // Group
         tabViews = new View[2];

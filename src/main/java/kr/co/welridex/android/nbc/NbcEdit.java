@@ -24,7 +24,6 @@ import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.data.ContactData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
-import kr.co.welridex.android.nbc.framework.ATActivity$AccountData;
 import kr.co.welridex.android.nbc.util.Util;
 
 /**
@@ -131,12 +130,12 @@ public class NbcEdit
 					
 					final String type = exchange.toLowerCase();
 					
-					ATActivity$AccountData ad = null;
+					ATActivity.AccountData ad = null;
 					// Labels are matched ignoring case. If two accounts share a label, the later
 					// one wins. "exchange" stays empty, so type is never used for matching.
 					for(int i=0; i<size; i++)
 					{
-						ad = (ATActivity$AccountData)this.accounts.get(i);
+						ad = (ATActivity.AccountData)this.accounts.get(i);
 						
 						final String findType = ad.getLabel().toString().toLowerCase();
 						
@@ -290,7 +289,7 @@ public class NbcEdit
 		
 		// Starts with an empty list so onAccountsUpdated never sees null before the first account
 		// callback.
-		accounts = new ArrayList<ATActivity$AccountData>();
+		accounts = new ArrayList<ATActivity.AccountData>();
 		
 		companyList = dbAdapter.loadCompanyNames();
 		if(companyList == null)

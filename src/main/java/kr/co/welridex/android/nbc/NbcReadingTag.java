@@ -28,7 +28,6 @@ import java.util.List;
 import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
-import kr.co.welridex.android.nbc.framework.ATActivity$AccountAdapter;
 import kr.co.welridex.android.nbc.framework.ATHandler;
 import kr.co.welridex.android.nbc.nfc.NdefVCardMessageParser;
 import kr.co.welridex.android.nbc.nfc.ParsedNdefMessage;
@@ -300,7 +299,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 				// the account choice is offered.
 				if (mCheckAuto.isChecked()) {//저장버튼 클릭 했을 때 이벤트
 					accounts = new ArrayList();
-					accountAdapter = new ATActivity$AccountAdapter(this,this, accounts);
+					accountAdapter = new AccountAdapter(this,this, accounts);
 					saveWithAccountChoice(item);
 				}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 final class NeutralButtonListener implements View.OnClickListener {
 	
-	final CustomDialog$Builder builder;
+	final CustomDialog.Builder builder;
 	private final CustomDialog dialog;
 	
-	NeutralButtonListener(CustomDialog$Builder builder, CustomDialog dialog) {
+	NeutralButtonListener(CustomDialog.Builder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

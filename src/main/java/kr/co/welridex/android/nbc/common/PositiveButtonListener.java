@@ -9,10 +9,10 @@ final class PositiveButtonListener implements View.OnClickListener{
 	 * The listener is read from the builder when the button is clicked, not when this object is
 	 * built.
 	 */
-	final CustomDialog$Builder builder;
+	final CustomDialog.Builder builder;
 	private final CustomDialog dialog;
 	
-	PositiveButtonListener(CustomDialog$Builder builder, CustomDialog dialog) {
+	PositiveButtonListener(CustomDialog.Builder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}				

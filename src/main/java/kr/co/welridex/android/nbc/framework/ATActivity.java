@@ -10,6 +10,8 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -31,8 +33,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,7 +51,6 @@ import java.util.ArrayList;
 
 import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.common.CustomDialog;
-import kr.co.welridex.android.nbc.common.CustomDialog$Builder;
 import kr.co.welridex.android.nbc.dataBases.DataBaseAdapter;
 import kr.co.welridex.android.nbc.dataBases.DataBaseData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
@@ -96,7 +99,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	 */
 	protected ArrayList accounts;
 	
-	protected ATActivity$AccountAdapter accountAdapter; 
+	protected AccountAdapter accountAdapter; 
 	
 	/**
 	 * Inflates the locale-specific ad layout into adLayout. It does nothing on screens whose
@@ -346,7 +349,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		ATLog.logDebug();
 		this.accounts.clear();
 		final AuthenticatorDescription[] authDescs = AccountManager.get(this).getAuthenticatorTypes();
-		ATActivity$AccountData accountData = new ATActivity$AccountData(this);
+		AccountData accountData = new AccountData(this);
 		this.accounts.add(accountData);
 		for (int ii = 0; ii < accounts.length; ii++) {
 			final String accountType = accounts[ii].type;
@@ -361,7 +364,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 			// The inner loop left jj below the length only when it broke on a match, so desc is
 			// non-null here.
 			if (jj < authDescs.length) {
-				accountData = new ATActivity$AccountData(this, accounts[ii].name, desc);
+				accountData = new AccountData(this, accounts[ii].name, desc);
 				this.accounts.add(accountData);
 			} else {
 				throw new RuntimeException("Unable to find matching authenticator");
@@ -434,7 +437,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
         	} else {
         		after_save_text = displayText;
         	}
-        	CustomDialog$Builder builder = new CustomDialog$Builder(this);
+        	CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setMessage(Html.fromHtml("<b><font color=#bbfdff>" + after_save_text + "</font></b>" + "<br><br>"+
 					this.getString(R.string.android_beam_tutor_afterSave) + "<br>"));
 			builder.setBackgroundResId(com.nbcmanager.ver2.R.drawable.org_dialog_background_yellow);
@@ -477,7 +480,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		if (prefAccountName != null && prefAccountName.length() > 0) {
 			int accountCount = this.accounts.size();
 			for (int ii=0;ii<accountCount;ii++) {
-				ATActivity$AccountData account = (ATActivity$AccountData)this.accounts.get(ii);
+				AccountData account = (AccountData)this.accounts.get(ii);
 				int result = prefAccountName.compareToIgnoreCase(account.getLabel().toString());
 				if (result == 0) {
 					sameAccountIdx = ii;
@@ -486,7 +489,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 			}
 		}
 		if (sameAccountIdx >= 0) {
-			ATActivity$AccountData account = (ATActivity$AccountData)this.accounts.get(sameAccountIdx); 
+			AccountData account = (AccountData)this.accounts.get(sameAccountIdx); 
 			this.addToContacts(item, account.getAccountType(), account.getAccountName());
 		} else if (accounts.size() > 1) {
 			showItemAccountPicker(item);
@@ -508,7 +511,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		if (prefAccountName != null && prefAccountName.length() > 0) {
 			int accountCount = this.accounts.size();
 			for (int ii=0;ii<accountCount;ii++) {
-				ATActivity$AccountData account = (ATActivity$AccountData)this.accounts.get(ii);
+				AccountData account = (AccountData)this.accounts.get(ii);
 				int result = prefAccountName.compareToIgnoreCase(account.getLabel().toString());
 				if (result == 0) {
 					sameAccountIdx = ii;
@@ -518,7 +521,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		}
 		
 		if (sameAccountIdx >= 0) {
-			ATActivity$AccountData account = (ATActivity$AccountData)this.accounts.get(sameAccountIdx); 
+			AccountData account = (AccountData)this.accounts.get(sameAccountIdx); 
 			this.transferWithAccount(id, account.getAccountType(), account.getAccountName());
 		} else if (accounts.size() > 1) {
 			showAccountPicker(id);
@@ -684,7 +687,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	    	// content view and Back is blocked until it is dismissed.
 	    	if (!isIcsOrNewer()) {
 	    		
-	    		CustomDialog$Builder builder = new CustomDialog$Builder(this);
+	    		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 				String after_save_text;
 				if (phone != null) {
 					after_save_text = name + " [" + phone + "]";
@@ -903,5 +906,131 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 		        } 	
 	    	}
 		} 
+	}
+
+	/**
+	 * One entry of the account picker. The type and name are passed to the contacts provider; a null
+	 * type and name select the device's local storage.
+	 */
+	public static class AccountData {
+
+		final ATActivity activity;
+	    private CharSequence label;
+	    private String accountName;
+	    private String accountType;
+	    private Drawable icon;
+
+	    public AccountData(ATActivity a, String name, AuthenticatorDescription description) {
+	        activity = a;
+	        accountName = name;
+	        // A null description leaves the type, label and icon null.
+	        if (description != null) {
+	            accountType = description.type;
+	            final String packageName = description.packageName;
+	            PackageManager pm = activity.getPackageManager();
+	            final int labelResId = description.labelId;
+	            // A label or icon id that is non-zero but does not resolve throws. A zero id falls
+	            // back to an empty label or the default app icon.
+	            if (labelResId != 0) {
+	                label = pm.getText(packageName, labelResId, null);
+	                if (label == null) {
+	                    throw new IllegalArgumentException("LabelID provided, but label not found");
+	                }
+	            } else {
+	                label = "";
+	            }
+	            final int iconRes = description.iconId;
+	            if (iconRes != 0) {
+	                icon = pm.getDrawable(packageName, iconRes, null);
+	                if (icon == null) {
+	                    throw new IllegalArgumentException("IconID provided, but drawable not found");
+	                }
+	            } else {
+	                icon = activity.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+	            }
+	        }
+	    }
+    
+	    /**
+	     * The "Phone" pseudo-account with null account name and type. Its icon stays null if the phone
+	     * package is not installed.
+	     */
+	    public AccountData(ATActivity a) {
+	        activity = a;
+	        PackageManager pm = activity.getPackageManager();
+	        try {
+				icon = pm.getApplicationIcon("com.android.phone");
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+	        label = "Phone";
+	        accountName = null;
+	        accountType = null;
+	    }
+
+	    public final String getAccountName() {
+	        return accountName;
+	    }
+    
+	    public final String getAccountType() {
+	        return accountType;
+	    }
+
+	    public final CharSequence getLabel() {
+	        return label;
+	    }
+
+	    public final Drawable getIcon() {
+	        return icon;
+	    }
+
+	    /**
+	     * Returns null for the "Phone" entry.
+	     */
+	    @Override
+	    public String toString() {
+	        return accountName;
+	    }
+	}
+
+	/**
+	 * Row adapter for the account picker, showing the authenticator label, account name and icon.
+	 */
+	public static class AccountAdapter extends ArrayAdapter {
+	
+		final ATActivity activity;
+	
+	    public AccountAdapter(ATActivity a, Context context, ArrayList accounts) {
+	        super(context, android.R.layout.simple_spinner_item, accounts);
+	        activity = a;
+	    }
+
+	    @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+
+	        View row = convertView;
+        
+	        // Inflates a row only when no recycled view is offered, which keeps the list cheap to
+	        // scroll.
+	        if (row == null) {
+	            LayoutInflater inflater = activity.getLayoutInflater();
+	            row = inflater.inflate(R.layout.account_row, parent, false);
+	        }
+	        TextView labelView = (TextView)row.findViewById(R.id.label);
+	        TextView nameView = (TextView)row.findViewById(R.id.name);
+	        ImageView iconView = (ImageView)row.findViewById(R.id.icon);
+        
+	        AccountData account = (AccountData)this.getItem(position);
+	        labelView.setText(account.getLabel());
+	        nameView.setText(account.getAccountName());
+	        Drawable icon = account.getIcon();
+	        // A null icon, as for "Phone" when its package is missing, falls back to a system search
+	        // icon.
+	        if (icon == null) {
+	        	icon = activity.getResources().getDrawable(android.R.drawable.ic_menu_search);
+	        }
+	        iconView.setImageDrawable(icon);
+	        return row;
+	    }
 	}
 }

@@ -26,10 +26,10 @@ final class AccountIndexSelectListener implements DialogInterface.OnClickListene
 		// The click position i picks the account, and index selects what is transferred.
 		dialogInterface.dismiss();
 
-	    ATActivity$AccountData data = (ATActivity$AccountData) activity.accounts.get(i);
+	    ATActivity.AccountData data = (ATActivity.AccountData) activity.accounts.get(i);
 	    if(data != null) {
 	    	activity.transferWithAccount(index, 
-	    				((ATActivity$AccountData) activity.accounts.get(i)).getAccountType(), 
+	    				((ATActivity.AccountData) activity.accounts.get(i)).getAccountType(), 
 	    				data.getAccountName());
 	    	
 	    	// Saves the label as the default account type only when the box is ticked.

@@ -29,10 +29,10 @@ final class AccountSelectListener implements DialogInterface.OnClickListener {
 
 	    // The click position i is used as an index into activity.accounts, so the list must keep
 	    // the order of the dialog items.
-	    ATActivity$AccountData data = (ATActivity$AccountData) activity.accounts.get(i);
+	    ATActivity.AccountData data = (ATActivity.AccountData) activity.accounts.get(i);
 	    if(data != null) {
 	    	activity.addToContacts(item, 
-	    				((ATActivity$AccountData) activity.accounts.get(i)).getAccountType(), 
+	    				((ATActivity.AccountData) activity.accounts.get(i)).getAccountType(), 
 	    				data.getAccountName());
 	    	
 	    	// The chosen label is saved as the default account only when the box is ticked;

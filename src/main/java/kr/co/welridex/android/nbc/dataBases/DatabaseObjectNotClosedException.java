@@ -3,5 +3,5 @@ package kr.co.welridex.android.nbc.dataBases;
 /**
  * Unchecked, so it can be thrown without callers declaring it; carries no message or cause.
  */
-public class DataBaseAdapter$DatabaseObjectNotClosedException extends RuntimeException {
+public class DatabaseObjectNotClosedException extends RuntimeException {
 }
