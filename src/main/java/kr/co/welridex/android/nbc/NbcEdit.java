@@ -565,7 +565,7 @@ public class NbcEdit
 			{
 				final String[] phoneNumberArray = (String[])phoneNumbers.toArray(new String[phoneNumbers.size()]);
 				phoneSel.setVisibility(View.VISIBLE);
-				phoneSel.setOnClickListener(new NbcEditPickerThree(this, phoneNumberArray));
+				phoneSel.setOnClickListener(new NbcEditPhonePicker(this, phoneNumberArray));
 				phoneEdit.setText(phoneNumberArray[0]);
 			}
 			else // 0
@@ -589,7 +589,7 @@ public class NbcEdit
 			{
 				final String[] emailArray = (String[])emails.toArray(new String[emails.size()]);
 				emailSel.setVisibility(View.VISIBLE);
-				emailSel.setOnClickListener(new NbcEditPickerFour(this, emailArray));
+				emailSel.setOnClickListener(new NbcEditCompanyPicker(this, emailArray));
 				companyEdit.setText(emailArray[0]);
 			}
 			else // 0
@@ -613,7 +613,7 @@ public class NbcEdit
 			{
 				final String[] addressArray = (String[])addresses.toArray(new String[addresses.size()]);
 				addressSel.setVisibility(View.VISIBLE);
-				addressSel.setOnClickListener(new NbcEditPickerFive(this, addressArray));
+				addressSel.setOnClickListener(new NbcEditFaxPicker(this, addressArray));
 				faxEdit.setText(addressArray[0]);				
 			}
 			else // 0
@@ -637,7 +637,7 @@ public class NbcEdit
 			{
 				final String[] groupArray = (String[])groups.toArray(new String[groups.size()]);
 				groupSel.setVisibility(View.VISIBLE);
-				groupSel.setOnClickListener(new NbcEditPickerSix(this, groupArray));
+				groupSel.setOnClickListener(new NbcEditEmailPicker(this, groupArray));
 				emailEdit.setText(groupArray[0]);
 			}
 			else // 0
@@ -661,7 +661,7 @@ public class NbcEdit
 			{
 				final String[] websiteArray = (String[])websites.toArray(new String[websites.size()]);
 				websiteSel.setVisibility(View.VISIBLE);
-				websiteSel.setOnClickListener(new NbcEditPickerSeven(this, websiteArray));
+				websiteSel.setOnClickListener(new NbcEditAddressPicker(this, websiteArray));
 				addressEdit.setText(websiteArray[0]);
 			}
 			else // 0
@@ -709,7 +709,7 @@ public class NbcEdit
 			{
 				final String[] eventArray = (String[])events.toArray(new String[events.size()]);
 				eventSel.setVisibility(View.VISIBLE);
-				eventSel.setOnClickListener(new NbcEditPickerOne(this, eventArray));
+				eventSel.setOnClickListener(new NbcEditMobilePicker(this, eventArray));
 				mobileEdit.setText(eventArray[0]);
 			}
 			else // 0
@@ -733,7 +733,7 @@ public class NbcEdit
 			{
 				final String[] memoArray = (String[])memos.toArray(new String[memos.size()]);
 				memoSel.setVisibility(View.VISIBLE);
-				memoSel.setOnClickListener(new NbcEditPickerTwo(this, memoArray));
+				memoSel.setOnClickListener(new NbcEditWebPicker(this, memoArray));
 				webEdit.setText(memoArray[0]);
 			}
 			else // 0

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the email field; which indexes items.
  */
-final class NbcEditPickerSixListener implements
+final class NbcEditEmailPickerListener implements
 	DialogInterface.OnClickListener {
 
-	final NbcEditPickerSix picker;
+	final NbcEditEmailPicker picker;
 	private final String[] items;
 
-	NbcEditPickerSixListener(NbcEditPickerSix npt, String[] tmpItems) {
+	NbcEditEmailPickerListener(NbcEditEmailPicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

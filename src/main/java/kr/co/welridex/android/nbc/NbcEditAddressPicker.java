@@ -4,21 +4,21 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the email field.
+ * Shows a pick list and writes the chosen item into the address field.
  */
-final class NbcEditPickerSix implements
+final class NbcEditAddressPicker implements
 	View.OnClickListener {
-	final NbcEdit nbcEdit;
 	private final String[] items;
+	final NbcEdit nbcEdit;
 
-	NbcEditPickerSix(NbcEdit ne, String[] tmpItems) {
+	NbcEditAddressPicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerSixListener(this, items))
+				.setItems(items, new NbcEditAddressPickerListener(this, items))
 				.show();
 	}
 }

@@ -4,20 +4,20 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the company field.
+ * Shows a pick list and writes the chosen item into the mobile field.
  */
-final class NbcEditPickerFour implements View.OnClickListener {
+final class NbcEditMobilePicker implements View.OnClickListener {
 	final NbcEdit nbcEdit;
 	private final String[] items;
 
-	NbcEditPickerFour(NbcEdit ne, String[] tmpItems) {
+	NbcEditMobilePicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerFourListener(this, items))
+				.setItems(items, new NbcEditMobilePickerListener(this, items))
 				.show();
 	}
 }

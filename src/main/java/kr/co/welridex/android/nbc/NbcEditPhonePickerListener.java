@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the phone field; which indexes items.
  */
-final class NbcEditPickerThreeListener implements DialogInterface.OnClickListener {
-	final NbcEditPickerThree picker;
+final class NbcEditPhonePickerListener implements DialogInterface.OnClickListener {
+	final NbcEditPhonePicker picker;
 	private final String[] items;
 
-	NbcEditPickerThreeListener(NbcEditPickerThree npt, String[] tmpItems) {
+	NbcEditPhonePickerListener(NbcEditPhonePicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

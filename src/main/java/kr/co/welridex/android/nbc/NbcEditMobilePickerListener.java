@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the mobile field; which indexes items.
  */
-final class NbcEditPickerOneListener implements
+final class NbcEditMobilePickerListener implements
 	DialogInterface.OnClickListener {
-	final NbcEditPickerOne picker;
+	final NbcEditMobilePicker picker;
 	private final String[] items;
 
-	NbcEditPickerOneListener(NbcEditPickerOne npo, String[] tmpItems) {
+	NbcEditMobilePickerListener(NbcEditMobilePicker npo, String[] tmpItems) {
 		picker = npo;
 		items = tmpItems;
 	}

@@ -6,19 +6,19 @@ import android.view.View;
 /**
  * Shows a pick list and writes the chosen item into the phone field.
  */
-final class NbcEditPickerThree implements
+final class NbcEditPhonePicker implements
 	View.OnClickListener {
 	private final String[] items;
 	final NbcEdit nbcEdit;
 
-	NbcEditPickerThree(NbcEdit ne, String[] tmpItems) {
+	NbcEditPhonePicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerThreeListener(this, items))
+				.setItems(items, new NbcEditPhonePickerListener(this, items))
 				.show();
 	}
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the company field; which indexes items.
  */
-final class NbcEditPickerFourListener implements
+final class NbcEditCompanyPickerListener implements
 	DialogInterface.OnClickListener {
-	final NbcEditPickerFour picker;
+	final NbcEditCompanyPicker picker;
 	private final String[] items;
 
-	NbcEditPickerFourListener(NbcEditPickerFour npt, String[] tmpItems) {
+	NbcEditCompanyPickerListener(NbcEditCompanyPicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the fax field; which indexes items.
  */
-final class NbcEditPickerFiveListener implements
+final class NbcEditFaxPickerListener implements
 	DialogInterface.OnClickListener {
-	final NbcEditPickerFive picker;
+	final NbcEditFaxPicker picker;
 	private final String[] items;
 
-	NbcEditPickerFiveListener(NbcEditPickerFive npt, String[] tmpItems) {
+	NbcEditFaxPickerListener(NbcEditFaxPicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

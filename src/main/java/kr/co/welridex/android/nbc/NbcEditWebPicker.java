@@ -4,21 +4,20 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the fax field.
+ * Shows a pick list and writes the chosen item into the web field.
  */
-final class NbcEditPickerFive implements
-	View.OnClickListener {
+final class NbcEditWebPicker implements View.OnClickListener {
 	private final String[] items;
 	final NbcEdit nbcEdit;
 
-	NbcEditPickerFive(NbcEdit ne, String[] tmpItems) {
+	NbcEditWebPicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerFiveListener(this, items))
+				.setItems(items, new NbcEditWebPickerListener(this, items))
 				.show();
 	}
 }

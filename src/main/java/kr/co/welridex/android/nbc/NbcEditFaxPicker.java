@@ -4,20 +4,21 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the web field.
+ * Shows a pick list and writes the chosen item into the fax field.
  */
-final class NbcEditPickerTwo implements View.OnClickListener {
+final class NbcEditFaxPicker implements
+	View.OnClickListener {
 	private final String[] items;
 	final NbcEdit nbcEdit;
 
-	NbcEditPickerTwo(NbcEdit ne, String[] tmpItems) {
+	NbcEditFaxPicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerTwoListener(this, items))
+				.setItems(items, new NbcEditFaxPickerListener(this, items))
 				.show();
 	}
 }

@@ -4,21 +4,21 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the address field.
+ * Shows a pick list and writes the chosen item into the email field.
  */
-final class NbcEditPickerSeven implements
+final class NbcEditEmailPicker implements
 	View.OnClickListener {
-	private final String[] items;
 	final NbcEdit nbcEdit;
+	private final String[] items;
 
-	NbcEditPickerSeven(NbcEdit ne, String[] tmpItems) {
+	NbcEditEmailPicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerSevenListener(this, items))
+				.setItems(items, new NbcEditEmailPickerListener(this, items))
 				.show();
 	}
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the web field; which indexes items.
  */
-final class NbcEditPickerTwoListener implements
+final class NbcEditWebPickerListener implements
 		DialogInterface.OnClickListener {
-	final NbcEditPickerTwo picker;
+	final NbcEditWebPicker picker;
 	private final String[] items;
 
-	NbcEditPickerTwoListener(NbcEditPickerTwo npt, String[] tmpItems) {
+	NbcEditWebPickerListener(NbcEditWebPicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Puts the tapped item into the address field; which indexes items.
  */
-final class NbcEditPickerSevenListener implements
+final class NbcEditAddressPickerListener implements
 	DialogInterface.OnClickListener {
 
-	final NbcEditPickerSeven picker;
+	final NbcEditAddressPicker picker;
 	private final String[] items;
 
-	NbcEditPickerSevenListener(NbcEditPickerSeven npt, String[] tmpItems) {
+	NbcEditAddressPickerListener(NbcEditAddressPicker npt, String[] tmpItems) {
 		picker = npt;
 		items = tmpItems;
 	}

@@ -4,20 +4,20 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Shows a pick list and writes the chosen item into the mobile field.
+ * Shows a pick list and writes the chosen item into the company field.
  */
-final class NbcEditPickerOne implements View.OnClickListener {
+final class NbcEditCompanyPicker implements View.OnClickListener {
 	final NbcEdit nbcEdit;
 	private final String[] items;
 
-	NbcEditPickerOne(NbcEdit ne, String[] tmpItems) {
+	NbcEditCompanyPicker(NbcEdit ne, String[] tmpItems) {
 		nbcEdit = ne;
 		items = tmpItems;
 	}
 
 	public void onClick(View v) {
 		new AlertDialog.Builder(nbcEdit).setTitle(R.string.string_pick)
-				.setItems(items, new NbcEditPickerOneListener(this, items))
+				.setItems(items, new NbcEditCompanyPickerListener(this, items))
 				.show();
 	}
 }
