@@ -124,10 +124,9 @@ public class Nbc extends ATActivity implements
      */
     @Override
     public final boolean handle(Message msg) {
-        int what = msg.what;
         ATLog.logWarning();
 
-        switch (what) {
+        switch (msg.what) {
             case 10000:
                 if (dbAdapter.deleteDataInfoAndCardTable(lastItemId)) {
                     reloadCards(); // refresh list
@@ -635,14 +634,12 @@ public class Nbc extends ATActivity implements
             childLists.add(row);
         }
 
-        ArrayList group = groupTitles;
-        ArrayList list = childLists;
         // The adapter is given the same list objects that this class later clears and refills.
         // notifyDataSetChanged must follow setData so the view redraws the new groups.
         synchronized (this) {
             if (adapter != null) {
                 ((CardExpandableListAdapter) adapter)
-                        .setData(group, list);
+                        .setData(groupTitles, childLists);
                 ((BaseExpandableListAdapter) adapter)
                         .notifyDataSetChanged();
             }
@@ -916,8 +913,6 @@ public class Nbc extends ATActivity implements
             if (tempCursor.moveToFirst()) {
                 int company = tempCursor
                         .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.COMPANY);
-                int type = tempCursor
-                        .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.TYPE);
                 int title = tempCursor
                         .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.TITLE);
 
@@ -925,7 +920,6 @@ public class Nbc extends ATActivity implements
                 // getNicknames, each only when non-empty.
                 do {
                     value = tempCursor.getString(company);
-                    tempCursor.getInt(type);
                     String jobTitle = tempCursor.getString(title);
 
                     if (value != null
@@ -1266,7 +1260,6 @@ public class Nbc extends ATActivity implements
                 if (cardPkId > 0) {
                     DataBaseItem card = dbAdapter.loadData(cardPkId);
                     if (card != null) {
-                        card.getPhone();
                         String phone = card.getPhone();
                         if (phone != null && phone.length() > 0) {
                             Intent intent = new Intent(Intent.ACTION_SENDTO,
@@ -1591,7 +1584,6 @@ public class Nbc extends ATActivity implements
         // Stores the new intent so later getIntent calls see it. The list is then reloaded
         // whatever the extras contain.
         setIntent(intent);
-        intent.getBooleanExtra("reload_list", false);
 
         reloadCards();
         

@@ -182,9 +182,6 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 	@Override
 	public final boolean handle(Message msg)
 	{
-		String strMsg;
-
-		strMsg = "handleMessage msg : " + msg.what;
 		ATLog.logWarning();
 		switch (msg.what)
 		{

@@ -36,7 +36,6 @@ public class NbcEdit
 	implements View.OnClickListener
 {
 	// for debugging
-	private static final String logTag = null;
 
 	private LinearLayout accountLayout;
 	private CheckBox favoriteBox;
@@ -73,14 +72,7 @@ public class NbcEdit
 	@Override
 	public final boolean handle(Message msg)
 	{
-		boolean res = false;
-		
-		if (res == false)
-		{
-			res = super.handle(msg);
-		}
-		
-		return res;
+		return super.handle(msg);
 	}
 
 	/**
@@ -108,7 +100,6 @@ public class NbcEdit
 			}
 			
 			{ // for debugging
-				String info = "### Account : " + this.accounts;
 				ATLog.logDebug();
 			}
 			
@@ -117,7 +108,6 @@ public class NbcEdit
 				final int size = this.accounts.size();
 				
 				{ // for debugging
-					String info = "### Account Size : " + size;
 					ATLog.logDebug();
 				}
 				
@@ -126,13 +116,10 @@ public class NbcEdit
 					String gmail = "";
 					String twitter = "";
 					String facebook = "";
-					String exchange = "";
-					
-					final String type = exchange.toLowerCase();
 					
 					ATActivity.AccountData ad = null;
 					// Labels are matched ignoring case. If two accounts share a label, the later
-					// one wins. "exchange" stays empty, so type is never used for matching.
+					// one wins.
 					for(int i=0; i<size; i++)
 					{
 						ad = (ATActivity.AccountData)this.accounts.get(i);
@@ -140,7 +127,6 @@ public class NbcEdit
 						final String findType = ad.getLabel().toString().toLowerCase();
 						
 						{ // for debugging
-							String info = "### findType type : " + findType;
 							ATLog.logDebug();
 						}
 						
@@ -240,7 +226,6 @@ public class NbcEdit
 					// save
 					rst = dbAdapter.saveData(dbItem, myCard);
 					{ // for debugging
-						String info = "[ NbcEdit::saveData ] result[" + rst + "]";
 						ATLog.logDebug();
 						ATLog.logDebug();
 					}

@@ -172,8 +172,6 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 		if (item == null) {
 			showMessageById(R.string.nbc_can_not_load_card_data);
 			return false;
-		} else {
-			item.isSelected();
 		}
 
 		// generate v card
@@ -217,7 +215,6 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			changed = true;
 			String backupPath = getBackupDir();
 			{	// for debugging 
-				String info = "backupPath name = " + backupPath;
 				ATLog.logDebug();
 			}
 			
@@ -257,9 +254,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 			// KB. An empty table is rejected above, so need is always positive here.
 			int need = backupCursor.getCount() * 600;
 			{ // for debugging
-				String info = "test: available = " + formatSize(available);
 				ATLog.logDebug();
-				info = "test: need = " + formatSize(need);
 				ATLog.logDebug();
 			}
 

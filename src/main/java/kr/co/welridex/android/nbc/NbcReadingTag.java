@@ -291,7 +291,6 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 			
 				res = dbAdapter.saveData(item, false);
 
-				String msg = "[ NbcReadingTag::saveData ] result[" + res + "]";
 				ATLog.logDebug();
 
 

@@ -182,12 +182,10 @@ public class CustomDialog extends Dialog {
 					// 의도 : 긴 문자는 개행처리를 한다.
 					// 분석 : 개행 문자로 넘어온 것들과 해석된 문자를 함꼐 처리한다.
 					// 미비점 : 넓이에 대한 체크가 필요하다.
-					String conCat = "### message : "+message;
 					ATLog.logDebug();
 				
 					float tvWidth = context.getResources().getDisplayMetrics().density*textWidth;
 				
-					String conCat1 = "### density : "+context.getResources().getDisplayMetrics().density+" tvWidth : "+tvWidth;
 					ATLog.logDebug();
 				
 					Paint textPaint = textView.getPaint();
@@ -202,8 +200,7 @@ public class CustomDialog extends Dialog {
 							break;
 						}
 					
-						int indexValue = -1;
-						indexValue = chSequence.substring(0, count).indexOf("\n");
+						int indexValue = chSequence.substring(0, count).indexOf("\n");
 					
 						// A newline at index 0 is ignored and the text is cut at the width limit
 						// instead, because the check is > 0.

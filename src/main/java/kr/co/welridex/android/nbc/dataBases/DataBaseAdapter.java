@@ -55,7 +55,6 @@ public class DataBaseAdapter
     }
     
     public final DataBaseAdapter open() {
-        String logMsg = "";
         // The helper and database are created only once. A second open() call returns this adapter
         // unchanged.
         if (this.dbHelper == null)
@@ -67,9 +66,6 @@ public class DataBaseAdapter
             }
             catch (SQLException sqle)
             {
-                logMsg = 
-                        "[ DataBaseAdapter::open::SQLException "
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 
                 // SQLException is logged and rethrown. Any other exception is only logged, which
@@ -78,9 +74,6 @@ public class DataBaseAdapter
             }
             catch (Exception e)
             {
-                logMsg = 
-                        "[ DataBaseAdapter::open::Exception "
-                                + " Exception[" + e.toString() + "]";
                 ATLog.logInfo();
             }
             
@@ -91,7 +84,6 @@ public class DataBaseAdapter
     
     public final void close()
     {
-        String logMsg = "";
         
         // The guard checks dbHelper, not database, so database must be non-null whenever dbHelper
         // is set, or close() will fail here.
@@ -104,17 +96,11 @@ public class DataBaseAdapter
             }
             catch (SQLException sqle)
             {
-                logMsg = 
-                        "[ DataBaseAdapter::close::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 throw sqle;
             }
             catch (Exception e)
             {
-                logMsg = 
-                        "[ DataBaseAdapter::close::Exception ]"
-                                + " Exception[" + e.toString() + "]";
                 ATLog.logInfo();
             }
             
@@ -157,7 +143,6 @@ public class DataBaseAdapter
      * or when no database is available.
      */
     public final DataBaseItem loadData(int pId) {
-        String logMsg = "";
         
         DataBaseItem scInfo = null;
         
@@ -517,27 +502,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadData::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadData::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadData::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -554,7 +528,6 @@ public class DataBaseAdapter
      * change in the other.
      */
     public final DataBaseItem loadDataVCard(int pId) {
-        String logMsg = "";
         
         DataBaseItem scInfo = null;
         
@@ -790,26 +763,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataVCard::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataVCard::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataVCard::Exception ]"
-                            + " Exception[" + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -830,7 +793,6 @@ public class DataBaseAdapter
     public final long saveData(
                 DataBaseItem scInfo,
                 boolean  exctract) {
-        String logMsg = "";
         
         long result = -1L;
         
@@ -949,28 +911,16 @@ public class DataBaseAdapter
                         }
                         catch (SQLiteConstraintException sqlce)
                         {
-                            logMsg =
-                                    "[ DataBaseAdapter::saveDataCompanyInfoTable::SQLiteConstraintException ]"
-                                            + " SQLiteConstraintException["
-                                            + sqlce.toString() + "]";
                             ATLog.logInfo();
                             throw sqlce;
                         }
                         catch (SQLException sqle)
                         {
-                            logMsg =
-                                    "[ DataBaseAdapter::saveDataCompanyInfoTable::SQLException ]"
-                                            + " SQLException["
-                                            + sqle.toString() + "]";
                             ATLog.logInfo();
                             throw sqle;
                         }
                         catch (Exception e)
                         {
-                            logMsg =
-                                    "[ DataBaseAdapter::saveDataCompanyInfoTable::Exception ]"
-                                            + " Exception[" + e.toString()
-                                            + "]";
                             ATLog.logInfo();
                         }
                         finally
@@ -1779,27 +1729,16 @@ public class DataBaseAdapter
                 }
                 catch (SQLiteConstraintException sqlce)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::saveData::SQLiteConstraintException ]"
-                                    + " SQLiteConstraintException["
-                                    + sqlce.toString() + "]";
                     ATLog.logInfo();
                     throw sqlce;
                 }
                 catch (SQLException sqle)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::saveData::SQLException ]"
-                                    + " SQLException[" + sqle.toString() + "]";
                     ATLog.logInfo();
                     throw sqle;
                 }
                 catch (Exception e)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::saveData::Exception ]"
-                                    + " Exception["
-                                    + e.toString() + "]";
                     ATLog.logInfo();
                     // Nothing was committed, so the save is reported as failed.
                     result = -1L;
@@ -1856,26 +1795,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            String logMsg =
-                    "[ DataBaseAdapter::deleteDataInfoAndCardTable::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            String logMsg =
-                    "[ DataBaseAdapter::deleteDataInfoAndCardTable::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            String logMsg =
-                    "[ DataBaseAdapter::deleteDataInfoAndCardTable::Exception ]"
-                            + " Exception[" + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -1920,7 +1849,6 @@ public class DataBaseAdapter
     public final boolean updateDataDelegate(int pRow, String pItem) {
         boolean r = false;
         boolean isSaved = false;
-        String logMsg = "";
         
         this.database = this.dbHelper.getWritableDatabase();
         
@@ -2027,27 +1955,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::updateDataDelegate::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::updateDataDelegate::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::updateDataDelegate::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -2065,7 +1982,6 @@ public class DataBaseAdapter
     public final boolean updateDataFavorite(int pRow, boolean pItem) {
         boolean r = false;
         boolean isSaved = false;
-        String logMsg = "";
         
         this.database = this.dbHelper.getWritableDatabase();
         
@@ -2098,27 +2014,16 @@ public class DataBaseAdapter
             }
             catch (SQLiteConstraintException sqlce)
             {
-                logMsg =
-                        "[ DataBaseAdapter::updateDataFavorite::SQLiteConstraintException ]"
-                                + " SQLiteConstraintException["
-                                + sqlce.toString() + "]";
                 ATLog.logInfo();
                 throw sqlce;
             }
             catch (SQLException sqle)
             {
-                logMsg =
-                        "[ DataBaseAdapter::updateDataFavorite::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 throw sqle;
             }
             catch (Exception e)
             {
-                logMsg =
-                        "[ DataBaseAdapter::updateDataFavorite::Exception ]"
-                                + " Exception["
-                                + e.toString() + "]";
                 ATLog.logInfo();
             }
             finally
@@ -2141,7 +2046,6 @@ public class DataBaseAdapter
      * has already been begun at that point.
      */
     public final void insertDefaultRows(int pItem) {
-        String logMsg = "";
         
         this.database = this.dbHelper.getWritableDatabase();
         
@@ -2214,10 +2118,6 @@ public class DataBaseAdapter
                                 
                                 if (result < 0)
                                 {
-                                    logMsg =
-                                            "[ DataBaseAdapter::field::try ]"
-                                                    + " Fail At insert !! Error Code ["
-                                                    + result + "]";
                                     ATLog.logInfo();
                                 }
                             }
@@ -2229,26 +2129,16 @@ public class DataBaseAdapter
                 }
                 catch (SQLiteConstraintException sqlce)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::field::SQLiteConstraintException ]"
-                                    + " SQLiteConstraintException["
-                                    + sqlce.toString() + "]";
                     ATLog.logInfo();
                     throw sqlce;
                 }
                 catch (SQLException sqle)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::field::SQLException ]"
-                                    + " SQLException[" + sqle.toString() + "]";
                     ATLog.logInfo();
                     throw sqle;
                 }
                 catch (Exception e)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::field::Exception ]"
-                                    + " Exception[" + e.toString() + "]";
                     ATLog.logInfo();
                 }
                 finally
@@ -2306,10 +2196,6 @@ public class DataBaseAdapter
                                 
                                 if (result < 0)
                                 {
-                                    logMsg =
-                                            "[ DataBaseAdapter::group::try ]"
-                                                    + " Fail At insert !! Error Code ["
-                                                    + result + "]";
                                     ATLog.logInfo();
                                 }
                             }
@@ -2322,26 +2208,16 @@ public class DataBaseAdapter
                 }
                 catch (SQLiteConstraintException sqlce)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::group::SQLiteConstraintException ]"
-                                    + " SQLiteConstraintException["
-                                    + sqlce.toString() + "]";
                     ATLog.logInfo();
                     throw sqlce;
                 }
                 catch (SQLException sqle)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::group::SQLException ]"
-                                    + " SQLException[" + sqle.toString() + "]";
                     ATLog.logInfo();
                     throw sqle;
                 }
                 catch (Exception e)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::group::Exception ]"
-                                    + " Exception[" + e.toString() + "]";
                     ATLog.logInfo();
                 }
                 finally
@@ -2399,10 +2275,6 @@ public class DataBaseAdapter
                                 
                                 if (result < 0)
                                 {
-                                    logMsg =
-                                            "[ DataBaseAdapter::mine::try ]"
-                                                    + " Fail At insert !! Error Code ["
-                                                    + result + "]";
                                     ATLog.logInfo();
                                 }
                             }
@@ -2414,26 +2286,16 @@ public class DataBaseAdapter
                 }
                 catch (SQLiteConstraintException sqlce)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::mine::SQLiteConstraintException ]"
-                                    + " SQLiteConstraintException["
-                                    + sqlce.toString() + "]";
                     ATLog.logInfo();
                     throw sqlce;
                 }
                 catch (SQLException sqle)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::mine::SQLException ]"
-                                    + " SQLException[" + sqle.toString() + "]";
                     ATLog.logInfo();
                     throw sqle;
                 }
                 catch (Exception e)
                 {
-                    logMsg =
-                            "[ DataBaseAdapter::mine::Exception ]"
-                                    + " Exception[" + e.toString() + "]";
                     ATLog.logInfo();
                 }
                 finally
@@ -2556,26 +2418,16 @@ public class DataBaseAdapter
             }
             catch (SQLiteConstraintException sqlce)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataUseCount::SQLiteConstraintException ]"
-                                + " SQLiteConstraintException["
-                                + sqlce.toString() + "]";
                 ATLog.logInfo();
                 throw sqlce;
             }
             catch (SQLException sqle)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataUseCount::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 throw sqle;
             }
             catch (Exception e)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataUseCount::Exception ]"
-                                + " Exception[" + e.toString() + "]";
                 ATLog.logInfo();
             }
             finally
@@ -2622,26 +2474,16 @@ public class DataBaseAdapter
             }
             catch (SQLiteConstraintException sqlce)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataLastContactDate::SQLiteConstraintException ]"
-                                + " SQLiteConstraintException["
-                                + sqlce.toString() + "]";
                 ATLog.logInfo();
                 throw sqlce;
             }
             catch (SQLException sqle)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataLastContactDate::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 throw sqle;
             }
             catch (Exception e)
             {
-                String logMsg =
-                        "[ DataBaseAdapter::updateDataLastContactDate::Exception ]"
-                                + " Exception[" + e.toString() + "]";
                 ATLog.logInfo();
             }
             finally
@@ -2659,7 +2501,6 @@ public class DataBaseAdapter
      */
     public final ArrayList loadCompanyNames() {
         String sCompanyTitle = "";
-        String logMsg = "";
         
         ArrayList companyIems = null;
         
@@ -2714,27 +2555,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCardTableCompanyName::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCardTableCompanyName::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCardTableCompanyName::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -2751,7 +2581,6 @@ public class DataBaseAdapter
      */
     public final ArrayList loadCompanyEmails(String pTitle) {
         String sCoEmail = "";
-        String logMsg = "";
         
         ArrayList companyEmailItems = null;
         
@@ -2812,29 +2641,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCompanyInfoTableCompanyEmail::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCompanyInfoTableCompanyEmail"
-                            + "::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadDataCompanyInfoTableCompanyEmail"
-                            + "::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -2851,7 +2667,6 @@ public class DataBaseAdapter
      */
     public final DataBaseAccount loadAccount() {
         DataBaseAccount uid = null;
-        String logMsg = "";
         
         this.database = this.dbHelper.getReadableDatabase();
         
@@ -2914,27 +2729,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadAccountTable::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadAccountTable::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::loadAccountTable::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -2949,7 +2753,6 @@ public class DataBaseAdapter
      * Returns true when a card row already has both keys computed from this item's name and phone.
      */
     private boolean hasData(DataBaseItem item) {
-        String logMsg = "";
         boolean extractStatus = false;
         
         this.database = this.dbHelper.getReadableDatabase();
@@ -3005,27 +2808,16 @@ public class DataBaseAdapter
         }
         catch (SQLiteConstraintException sqlce)
         {
-            logMsg =
-                    "[ DataBaseAdapter::searchData::SQLiteConstraintException ]"
-                            + " SQLiteConstraintException["
-                            + sqlce.toString() + "]";
             ATLog.logInfo();
             throw sqlce;
         }
         catch (SQLException sqle)
         {
-            logMsg =
-                    "[ DataBaseAdapter::searchData::SQLException ]"
-                            + " SQLException[" + sqle.toString() + "]";
             ATLog.logInfo();
             throw sqle;
         }
         catch (Exception e)
         {
-            logMsg =
-                    "[ DataBaseAdapter::searchData::Exception ]"
-                            + " Exception["
-                            + e.toString() + "]";
             ATLog.logInfo();
         }
         finally
@@ -3064,7 +2856,6 @@ public class DataBaseAdapter
      * nothing matches.
      */
     private int countRows(String table, String countColumn, ContentValues insert) {
-        String logMsg = "";
         
         int count = -1;
         
@@ -3127,29 +2918,18 @@ public class DataBaseAdapter
             }
             catch (SQLiteConstraintException sqlce)
             {
-                logMsg =
-                        "[ DataBaseAdapter::searchCountTable::SQLiteConstraintException ]"
-                                + " SQLiteConstraintException["
-                                + sqlce.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqlce;
             }
             catch (SQLException sqle)
             {
-                logMsg =
-                        "[ DataBaseAdapter::searchCountTable::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqle;
             }
             catch (Exception e)
             {
-                logMsg =
-                        "[ DataBaseAdapter::searchCountTable::Exception ]"
-                                + " Exception["
-                                + e.toString() + "]";
                 ATLog.logInfo();
             }
         }
@@ -3163,7 +2943,6 @@ public class DataBaseAdapter
      */
     private boolean deleteRow(String pTable, String firstColumn, long pRowId) {
         boolean extractStatus = false;
-        String logMsg = "";
         
         StringBuffer queryBuffer = new StringBuffer();
         queryBuffer.append("\n DELETE FROM");
@@ -3186,20 +2965,12 @@ public class DataBaseAdapter
             }
             catch (SQLException sqle)
             {
-                logMsg =
-                        "[ DataBaseAdapter::deleteTableQuery::SQLException ]"
-                                + " SQLException["
-                                + sqle.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqle;
             }
             catch (Exception e)
             {
-                logMsg =
-                        "[ DataBaseAdapter::deleteTableQuery::Exception ]"
-                                + " Exception["
-                                + e.toString() + "]";
                 ATLog.logInfo();
                 extractStatus = false;
             }
@@ -3234,7 +3005,6 @@ public class DataBaseAdapter
      */
     private long insertRow(String pTable, ContentValues values) {
         long extractStatus = -1;
-        String logMsg = "";
         
         this.database = this.dbHelper.getWritableDatabase();
         
@@ -3246,29 +3016,18 @@ public class DataBaseAdapter
             }
             catch (SQLiteConstraintException sqlce)
             {
-                logMsg =
-                        "[ DataBaseAdapter::insertTable::SQLiteConstraintException ]"
-                                + " SQLiteConstraintException["
-                                + sqlce.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqlce;
             }
             catch (SQLException sqle)
             {
-                logMsg =
-                        "[ DataBaseAdapter::insertTable::SQLException ]"
-                                + " SQLException[" + sqle.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqle;
             }
             catch (Exception e)
             {
-                logMsg =
-                        "[ DataBaseAdapter::insertTable::Exception ]"
-                                + " Exception["
-                                + e.toString() + "]";
                 ATLog.logInfo();
             }
             
@@ -3402,7 +3161,6 @@ public class DataBaseAdapter
      */
     private int execSql(String query) {
         int extractStatus = -1;
-        String logMsg = "";
         this.database = this.dbHelper.getWritableDatabase();
         
         if (this.database != null)
@@ -3415,10 +3173,6 @@ public class DataBaseAdapter
             }
             catch (SQLException sqle)
             {
-                logMsg =
-                        "[ DataBaseAdapter::execSQLDataTable::SQLException ]"
-                                + " SQLException["
-                                + sqle.toString() + "]";
                 ATLog.logInfo();
                 
                 throw sqle;
@@ -3426,10 +3180,6 @@ public class DataBaseAdapter
             catch (Exception e)
             {
                 extractStatus = 2;
-                logMsg =
-                        "[ DataBaseAdapter::execSQLDataTable::Exception ]"
-                                + " Exception["
-                                + e.toString() + "]";
                 ATLog.logInfo();
             }
             

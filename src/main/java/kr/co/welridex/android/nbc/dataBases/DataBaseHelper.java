@@ -41,11 +41,9 @@ final class DataBaseHelper extends SQLiteOpenHelper {
             executeStatements(db, statements);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            final String text = "[ DataBaseHelper::onCreate::SQLException ] SQLException["+e.toString()+"]";
             ATLog.logInfo();
             throw e;
         } catch (Exception e) {
-            final String text = "[ DataBaseHelper::onCreate::Exception ] Exception["+e.toString()+"]";
             ATLog.logInfo();
         } finally {
             db.endTransaction();
@@ -62,11 +60,9 @@ final class DataBaseHelper extends SQLiteOpenHelper {
             executeStatements(db, statements);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            final String text = "[ DataBaseHelper::onUpgrade::SQLException ] SQLException["+e.toString()+"]";
             ATLog.logInfo();
             throw e;
         } catch (Exception e) {
-            final String text = "[ DataBaseHelper::onUpgrade::Exception ] Exception["+e.toString()+"]";
             ATLog.logInfo();
         } finally {
             db.endTransaction();

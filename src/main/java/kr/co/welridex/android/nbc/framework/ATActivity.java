@@ -67,7 +67,7 @@ import kr.co.welridex.android.nbc.vcard.VCardGenerator;
 public class ATActivity extends Activity implements OnAccountsUpdateListener, AdListener, IHandler  {
 	
 	/**
-	 * Lifecycle marker that is only logged: 0 created, 1 started, 2 restarted, 3 resumed, 4
+	 * Lifecycle marker, set and never read: 0 created, 1 started, 2 restarted, 3 resumed, 4
 	 * paused, 5 stopped, 6 destroyed.
 	 */
 	private int status;
@@ -108,28 +108,22 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	private void showAd() {
 		
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
-		String logText = "showAd layout[" + adLayout + "]";
 		ATLog.logDebug();
 		if (adLayout != null) {
-			logText = "showAd locale[" + this.getResources().getConfiguration().locale + "]";
 			ATLog.logDebug();
 			LayoutInflater layoutInflater;
 			if (this.getResources().getConfiguration().locale.toString().equals("ko_KR")) {
 				ATLog.logDebug();
 				layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = layoutInflater.inflate(R.layout.adlayout_naver, null);
-				logText = "showAd v[" + v + "]";
 				ATLog.logDebug();
-				logText = "showAd v[" + v + "]";
 				ATLog.logDebug();
-				logText = "showAd layout.getChildCount[" + adLayout.getChildCount() + "]";
 				ATLog.logDebug();
 				// An empty container gets the fresh view. A filled one is replaced only when the
 				// locale saved in onCreate was not ko_KR, otherwise the existing view is kept.
 				if (adLayout.getChildCount()<=0) {
 					adLayout.addView(v);
 				} else {
-					logText = "showAd getPrevLocaleMode[" + locale + "]";
 					ATLog.logDebug();
 					if (!locale.equals("ko_KR")) {
 						adLayout.removeAllViews();
@@ -140,14 +134,11 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 				ATLog.logDebug();
 				layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = layoutInflater.inflate(R.layout.adlayout_admob, null);
-				logText = "showAd v[" + v + "]";
 				ATLog.logDebug();
-				logText = "showAd layout.getChildCount[" + adLayout.getChildCount() + "]";
 				ATLog.logDebug();
 				if (adLayout.getChildCount()<=0) {
 					adLayout.addView(v);
 				} else {
-					logText = "showAd getPrevLocaleMode[" + locale + "]";
 					ATLog.logDebug();
 					if (!locale.equals("ko_KR")) {
 						adLayout.removeAllViews();
@@ -158,7 +149,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 				// The AdView is looked up after being added, so it must come from adlayout_admob.
 				// This activity receives its callbacks.
 				AdView adView = (AdView)findViewById(R.id.adView);
-				logText = "showAd adView[" + adView + "]";
 				ATLog.logDebug();
 				adView.setAdListener(this);
 				AdRequest adReq = new AdRequest();
@@ -178,7 +168,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         this.status = 0;
-        String logText = "onCreate() status[" + this.status + "]";
         ATLog.logWarning();
         // The database is opened here and closed in onDestroy, so dbAdapter is usable only between
         // those two calls.
@@ -192,7 +181,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onStart() {
         super.onStart();
         this.status = 1;
-        String logText = "onStart() status[" + this.status + "]";
         ATLog.logWarning();
     }
     
@@ -200,14 +188,12 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onRestart() {
         super.onRestart();
         this.status = 2;
-        String logText = "onRestart() status[" + this.status + "]";
         ATLog.logWarning();
     }
     
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String logText = "onNewIntent() status[" + this.status + "]";
         ATLog.logWarning();
     }
     
@@ -215,7 +201,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onResume() {
         super.onResume();
         this.status = 3;
-        String logText = "onResume() status[" + this.status + "]";
         ATLog.logWarning();
         ATLog.logDebug();
         if (this.adShown) showAd();
@@ -242,7 +227,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     @Override
     protected void onPause() {
         this.status = 4; 
-        String logText = "onPause() status[" + this.status + "]";
         ATLog.logWarning();
         // An NFC push still pending when the screen leaves the foreground is torn down with its
         // overlay, so the push and wake lock do not outlive the visible activity.
@@ -260,7 +244,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onStop() {
         super.onStop();
         this.status = 5;
-        String logText = "onStop() status[" + this.status + "]";
         ATLog.logWarning();
     }
     
@@ -268,7 +251,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     protected void onDestroy() {
         super.onDestroy();
         this.status = 6;
-        String logText = "onDestroy() status[" + this.status + "]";
         ATLog.logWarning();
         
         // Releases any wake lock still held from a push that was never cleared.
@@ -308,7 +290,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	// IHandler
 	@Override
 	public boolean handle(Message msg) {
-		String logText = "handleMessage msg : " + msg.what;
 		ATLog.logWarning();
 		return false;
 	}
@@ -316,31 +297,26 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	// AdListener 
 	@Override
 	public final void c(Ad ad) {
-		String logText = "admob::onDismissScreen Ad[" + ad + "]";
 		ATLog.logDebug();
 	}
 
 	@Override
 	public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
-		String logText = "admob::onFailedToReceiveAd Ad[" + ad + "] ErrorCode[" + errorCode + "]";
 		ATLog.logDebug();
 	}
 
 	@Override
 	public final void d(Ad ad) {
-		String logText = "admob::onLeaveApplication Ad[" + ad + "]";
 		ATLog.logDebug();
 	}
 
 	@Override
 	public final void b(Ad ad) {
-		String logText = "admob::onPresentScreen Ad[" + ad + "]";
 		ATLog.logDebug();
 	}
 
 	@Override
 	public final void a(Ad ad) {
-		String logText = "admob::onReceiveAd Ad[" + ad + "]";
 		ATLog.logDebug();
 	}
 	
@@ -563,8 +539,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	 */
 	public final void transferWithAccount(int id, String accountType, String accountName) {
 		if (id > 0) {
-			int itemId = id;
-			DataBaseItem item = this.dbAdapter.loadData(itemId);
+			DataBaseItem item = this.dbAdapter.loadData(id);
 		    if (item == null) {
 		    	if (this.handler != null) this.handler.sendWhatWithObject(0, this.getString(R.string.string_sendMenu_readNameData));
 		    } else {
@@ -806,7 +781,6 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
     		String name = item.getName();
 		    String title = item.getTitle();
 		    String phone = item.getPhone();
-		    item.getEmail();
 		    String tel = item.getFax();
 		    String fax = item.getUrl();
 		    String add_info = item.getNote();
