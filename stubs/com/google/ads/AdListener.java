@@ -4,13 +4,13 @@
 package com.google.ads;
 
 public interface AdListener {
-	void a(Ad ad);
+	void onReceiveAd(Ad ad);
 
-	void b(Ad ad);
+	void onPresentScreen(Ad ad);
 
-	void c(Ad ad);
+	void onDismissScreen(Ad ad);
 
-	void d(Ad ad);
+	void onLeaveApplication(Ad ad);
 
 	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
 }

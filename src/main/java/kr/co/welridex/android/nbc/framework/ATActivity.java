@@ -296,7 +296,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 
 	// AdListener 
 	@Override
-	public final void c(Ad ad) {
+	public final void onDismissScreen(Ad ad) {
 		ATLog.logDebug();
 	}
 
@@ -306,17 +306,17 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 	}
 
 	@Override
-	public final void d(Ad ad) {
+	public final void onLeaveApplication(Ad ad) {
 		ATLog.logDebug();
 	}
 
 	@Override
-	public final void b(Ad ad) {
+	public final void onPresentScreen(Ad ad) {
 		ATLog.logDebug();
 	}
 
 	@Override
-	public final void a(Ad ad) {
+	public final void onReceiveAd(Ad ad) {
 		ATLog.logDebug();
 	}
 	
