@@ -46,6 +46,7 @@ import kr.co.welridex.android.nbc.dataBases.DataBaseAdapter.DataBaseCursor;
 import kr.co.welridex.android.nbc.dataBases.DataBaseData;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
+import kr.co.welridex.android.nbc.framework.Constants;
 import kr.co.welridex.android.nbc.util.CompareData;
 import kr.co.welridex.android.nbc.util.PreferenceControl;
 import kr.co.welridex.android.nbc.util.Util;
@@ -119,7 +120,7 @@ public class Nbc extends ATActivity implements
     private boolean contextFromList = false;
 
     /**
-     * Message 10000 is the card dialog's OK: it deletes the card at lastItemId and reloads the
+     * SAVE_CANCEL_AND_NOT_NOTI is the card dialog's OK: it deletes the card at lastItemId and reloads the
      * list when the delete succeeded.
      */
     @Override
@@ -127,7 +128,7 @@ public class Nbc extends ATActivity implements
         ATLog.logWarning();
 
         switch (msg.what) {
-            case 10000:
+            case Constants.SAVE_CANCEL_AND_NOT_NOTI:
                 if (dbAdapter.deleteDataInfoAndCardTable(lastItemId)) {
                     reloadCards(); // refresh list
                 }

@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import kr.co.welridex.android.nbc.common.ATLog;
 import kr.co.welridex.android.nbc.dataBases.DataBaseItem;
 import kr.co.welridex.android.nbc.framework.ATActivity;
+import kr.co.welridex.android.nbc.framework.Constants;
 import kr.co.welridex.android.nbc.util.Util;
 
 public class NbcDetail extends ATActivity implements View.OnClickListener
@@ -67,13 +68,13 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 
 		if (lastItemId <= 0)
 		{
-			showMessageById(2131296364);
+			showMessageById(R.string.msg_card_unknown);
 			return;
 		}
 		card = dbAdapter.loadData(lastItemId);
 		if (card == null)
 		{
-			showMessageById(2131296364);
+			showMessageById(R.string.msg_card_unknown);
 			return;
 		}
 		number1 = card.getPhone();
@@ -102,7 +103,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		if (title != null && title.length() > 0)
 			companyView.setText("[" + title + "]");
 		else
-			companyView.setText("[" + getString(2131296313) + "]");
+			companyView.setText("[" + getString(R.string.c_unknown) + "]");
 		myCardCheck.setChecked(card.isVisible());
 		originalFavorite = card.isVisible();
 
@@ -185,7 +186,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		ATLog.logWarning();
 		switch (msg.what)
 		{
-		case 10000: // delete the card
+		case Constants.SAVE_CANCEL_AND_NOT_NOTI: // delete the card
 			if (dbAdapter.deleteDataInfoAndCardTable(lastItemId))
 			{
 				setResult(RESULT_OK);
@@ -316,7 +317,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903043);
+		setContentView(R.layout.main);
 
 		phoneToggles = new ToggleButton[2];
 		actionTaken = false;
@@ -389,7 +390,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(2131427329, menu);
+		inflater.inflate(R.menu.detail_menu, menu);
 		return true;
 	}
 
@@ -410,7 +411,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			if (card == null)
 				return true;
 			if (isMyCard)
-				startNfcTransfer(lastItemId, getString(2131296265), null);
+				startNfcTransfer(lastItemId, getString(R.string.msg_select_card), null);
 			else
 				startNfcTransfer(lastItemId, card.getName(), card.getTitle());
 			dbAdapter.getDataState(lastItemId);
@@ -435,7 +436,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			if (lastItemId > 0 && card != null)
 			{
 				if (isMyCard)
-					showSaveResult(lastItemId, getString(2131296265), null);
+					showSaveResult(lastItemId, getString(R.string.msg_select_card), null);
 				else
 					showSaveResult(lastItemId, card.getName(), card.getTitle());
 			}

@@ -93,7 +93,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 				|| NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-			PowerManager.WakeLock wl = pm.newWakeLock(26, TAG);
+			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
 			// The timeout releases the lock by itself after 7000 ms; no explicit release follows.
 			wl.acquire(7000);	// 7Sec
 

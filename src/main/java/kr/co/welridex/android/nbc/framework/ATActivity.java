@@ -208,7 +208,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
         
         // On ICS and newer, an updateButton in the current layout means the beam tutorial overlay
         // is showing. Back stays blocked until the button clears the send.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (isIcsOrNewer()) {
         	Button actionButton = (Button)findViewById(R.id.updateButton);
         	if (actionButton != null) {
 	        	backBlocked = true;

@@ -13,8 +13,8 @@ final ATActivity activity;
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     dialogInterface.dismiss();
-    // Dismiss comes first, then what = 10000 is queued, so the callback runs after the dialog is
-    // closed.
-    activity.handler.sendWhat(10000);  
+    // Dismiss comes first, then SAVE_CANCEL_AND_NOT_NOTI is queued, so the callback runs after the
+    // dialog is closed.
+    activity.handler.sendWhat(Constants.SAVE_CANCEL_AND_NOT_NOTI);  
   }
 }

@@ -30,7 +30,7 @@ public class NfcUtil {
 	public static void disableNdefPush(final NfcAdapter mNfcAdapter, final Activity activity) {
 		// The adapter must not be null. Below API 14 foreground push is stopped; from API 14 the
 		// message that enableNdefPush registered is cleared by registering none.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mNfcAdapter.disableForegroundNdefPush(activity);
 		} else {
 			enableNdefPush(mNfcAdapter, activity, null);
@@ -43,7 +43,7 @@ public class NfcUtil {
 
 		// Below API 14 foreground push is used; from API 14 setNdefPushMessage is looked up by
 		// reflection.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mNfcAdapter.enableForegroundNdefPush(activity, ndefMessage);
 		} else {
 			try {
