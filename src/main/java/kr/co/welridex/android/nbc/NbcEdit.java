@@ -548,7 +548,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] phoneNumberArray = (String[])phoneNumbers.toArray(new String[phoneNumbers.size()]);
+				final String[] phoneNumberArray = phoneNumbers.toArray(new String[phoneNumbers.size()]);
 				phoneSel.setVisibility(View.VISIBLE);
 				phoneSel.setOnClickListener(new NbcEditPhonePicker(this, phoneNumberArray));
 				phoneEdit.setText(phoneNumberArray[0]);
@@ -572,7 +572,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] emailArray = (String[])emails.toArray(new String[emails.size()]);
+				final String[] emailArray = emails.toArray(new String[emails.size()]);
 				emailSel.setVisibility(View.VISIBLE);
 				emailSel.setOnClickListener(new NbcEditCompanyPicker(this, emailArray));
 				companyEdit.setText(emailArray[0]);
@@ -596,7 +596,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] addressArray = (String[])addresses.toArray(new String[addresses.size()]);
+				final String[] addressArray = addresses.toArray(new String[addresses.size()]);
 				addressSel.setVisibility(View.VISIBLE);
 				addressSel.setOnClickListener(new NbcEditFaxPicker(this, addressArray));
 				faxEdit.setText(addressArray[0]);				
@@ -620,7 +620,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] groupArray = (String[])groups.toArray(new String[groups.size()]);
+				final String[] groupArray = groups.toArray(new String[groups.size()]);
 				groupSel.setVisibility(View.VISIBLE);
 				groupSel.setOnClickListener(new NbcEditEmailPicker(this, groupArray));
 				emailEdit.setText(groupArray[0]);
@@ -644,7 +644,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] websiteArray = (String[])websites.toArray(new String[websites.size()]);
+				final String[] websiteArray = websites.toArray(new String[websites.size()]);
 				websiteSel.setVisibility(View.VISIBLE);
 				websiteSel.setOnClickListener(new NbcEditAddressPicker(this, websiteArray));
 				addressEdit.setText(websiteArray[0]);
@@ -668,7 +668,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] nicknameArray = (String[])nicknames.toArray(new String[nicknames.size()]);
+				final String[] nicknameArray = nicknames.toArray(new String[nicknames.size()]);
 				nichknameSel.setVisibility(View.VISIBLE);
 				nichknameSel.setOnClickListener(new ListPickerClickListener(this, nicknameArray));
 				memoEdit.setText(nicknameArray[0]);
@@ -692,7 +692,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] eventArray = (String[])events.toArray(new String[events.size()]);
+				final String[] eventArray = events.toArray(new String[events.size()]);
 				eventSel.setVisibility(View.VISIBLE);
 				eventSel.setOnClickListener(new NbcEditMobilePicker(this, eventArray));
 				mobileEdit.setText(eventArray[0]);
@@ -716,7 +716,7 @@ public class NbcEdit
 			}
 			else if(size > 1)
 			{
-				final String[] memoArray = (String[])memos.toArray(new String[memos.size()]);
+				final String[] memoArray = memos.toArray(new String[memos.size()]);
 				memoSel.setVisibility(View.VISIBLE);
 				memoSel.setOnClickListener(new NbcEditWebPicker(this, memoArray));
 				webEdit.setText(memoArray[0]);

@@ -47,7 +47,7 @@ final class NbcEditEmailTextWatcher implements
 							// overwrite it. The flag is set first, so the nested call is the one
 							// skipped.
 							skipChange = true;
-							s.append((CharSequence) nbcEdit.itemList.get(0));
+							s.append(nbcEdit.itemList.get(0));
 							Selection.setSelection(s, len, s.length());
 
 							if (nbcEdit.emailAdapter != null) {
@@ -75,7 +75,7 @@ final class NbcEditEmailTextWatcher implements
 								// Each suggestion is the current text plus a domain, e.g. "lee@" +
 								// "xyz.com".
 								String titleStr = s.toString()
-										+ (String) nbcEdit.itemList.get(i);
+										+ nbcEdit.itemList.get(i);
 								nbcEdit.emailList.add(titleStr);
 							}
 							if (nbcEdit.emailList != null

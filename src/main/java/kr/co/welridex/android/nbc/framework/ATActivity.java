@@ -416,7 +416,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
         	CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setMessage(Html.fromHtml("<b><font color=#bbfdff>" + after_save_text + "</font></b>" + "<br><br>"+
 					this.getString(R.string.android_beam_tutor_afterSave) + "<br>"));
-			builder.setBackgroundResId(com.nbcmanager.ver2.R.drawable.org_dialog_background_yellow);
+			builder.setBackgroundResId(R.drawable.org_dialog_background_yellow);
 			builder.setPositiveButton(this.getString(R.string.message_save_ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int w) {
 					Message msg = new Message();
@@ -671,7 +671,7 @@ public class ATActivity extends Activity implements OnAccountsUpdateListener, Ad
 				}
 				builder.setMessage(Html.fromHtml("<b><font color=#bbfdff>" + after_save_text + "</font></b><br>"+
 						this.getString(R.string.android_beam_tutor_contents) + "<br><br>\"" + this.getString(R.string.android_beam_tutor_contents2) + "\""));
-				builder.setBackgroundResId(com.nbcmanager.ver2.R.drawable.org_dialog_background);
+				builder.setBackgroundResId(R.drawable.org_dialog_background);
 				builder.setPositiveButton(this.getString(R.string.message_nbc_send_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int w) {
 						dialog = null;

@@ -29,7 +29,7 @@ final class AccountIndexSelectListener implements DialogInterface.OnClickListene
 	    ATActivity.AccountData data = (ATActivity.AccountData) activity.accounts.get(i);
 	    if(data != null) {
 	    	activity.transferWithAccount(index, 
-	    				((ATActivity.AccountData) activity.accounts.get(i)).getAccountType(), 
+	    				data.getAccountType(), 
 	    				data.getAccountName());
 	    	
 	    	// Saves the label as the default account type only when the box is ticked.

@@ -32,7 +32,7 @@ final class AccountSelectListener implements DialogInterface.OnClickListener {
 	    ATActivity.AccountData data = (ATActivity.AccountData) activity.accounts.get(i);
 	    if(data != null) {
 	    	activity.addToContacts(item, 
-	    				((ATActivity.AccountData) activity.accounts.get(i)).getAccountType(), 
+	    				data.getAccountType(), 
 	    				data.getAccountName());
 	    	
 	    	// The chosen label is saved as the default account only when the box is ticked;

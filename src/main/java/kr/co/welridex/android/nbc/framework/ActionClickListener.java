@@ -15,6 +15,6 @@ final class ActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Resets NFC state with no pending check, unlike ConditionalActionClickListener.
-		activity.resetNfcState(((ATActivity) activity).contentView);
+		activity.resetNfcState(activity.contentView);
 	}
 }

@@ -17,7 +17,7 @@ final class ConditionalActionClickListener implements View.OnClickListener {
 		// Resets NFC state only while an NFC operation is pending; otherwise the click does
 		// nothing.
 		if (activity.nfcPending) {
-			activity.resetNfcState(((ATActivity) activity).contentView);
+			activity.resetNfcState(activity.contentView);
 		}
 	}
 }
