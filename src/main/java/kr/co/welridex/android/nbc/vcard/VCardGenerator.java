@@ -1,5 +1,7 @@
 package kr.co.welridex.android.nbc.vcard;
 
+import android.text.TextUtils;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -19,7 +21,6 @@ import kr.co.welridex.android.nbc.vcard.syncml.pim.VDataBuilder;
 import kr.co.welridex.android.nbc.vcard.syncml.pim.VNode;
 import kr.co.welridex.android.nbc.vcard.syncml.pim.vcard.VCardException;
 import kr.co.welridex.android.nbc.vcard.syncml.pim.vcard.VCardParser;
-import kr.co.welridex.android.nbc.vcard.text.TextUtils;
 
 public class VCardGenerator
 {
