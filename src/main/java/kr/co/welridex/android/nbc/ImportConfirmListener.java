@@ -20,7 +20,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 			preference.progressDialog.setTitle(R.string.pref_import);
 			preference.progressDialog.setMessage(preference.getString(
 					R.string.pref_import_dialog, NbcPreference
-							.isIcsOrNewer()));
+							.getBackupFileName()));
 			preference.progressDialog
 					.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			// Cancelling the dialog sets the thread's flag, stopping reading and inserting at the

@@ -374,7 +374,7 @@ public class Nbc extends ATActivity implements
             return;
         }
 
-        dbAdapter.getDataState(cardPkId);
+        dbAdapter.updateDataState(cardPkId);
 
         DataBaseItem card = dbAdapter.loadData(cardPkId);
         if (card == null) {
@@ -417,7 +417,7 @@ public class Nbc extends ATActivity implements
     /**
      * 검색어를 지우고 Soft keyboard를 숨긴다.
      */
-    public final void isIcsOrNewer() {
+    public final void clearKeyword() {
         clearingSearch = true;
         searchText = "";
         searchBox.setText("");
@@ -429,7 +429,7 @@ public class Nbc extends ATActivity implements
 
     /**
      * 검색어 지우기가 끝났음을 표시한다. NbcFilterTextWatcher calls it for the text change that
-     * isIcsOrNewer makes.
+     * clearKeyword makes.
      */
     public final void clearSearch() {
         clearingSearch = false;
@@ -440,7 +440,7 @@ public class Nbc extends ATActivity implements
      * 
      * @param type Align type
      */
-    public final void showAccountPicker(int type) {
+    public final void applyAlignType(int type) {
         synchronized (this) {
             if (adapter != null) {
                 ((CardExpandableListAdapter) adapter).setMode(type);
@@ -666,7 +666,7 @@ public class Nbc extends ATActivity implements
         favoriteCards.clear();
 
         // clear keyword pad
-        isIcsOrNewer();
+        clearKeyword();
 
         // The selected column order fixes nothing here, since each value is looked up by column
         // name with getColumnIndexOrThrow.
@@ -1114,7 +1114,7 @@ public class Nbc extends ATActivity implements
                 } else {
                     this.showCardList(this.allCards);
                 }
-                this.isIcsOrNewer();
+                this.clearKeyword();
                 break;
             case R.id.group_button_favorite:
                 selectTab(TAB_FAVORITE);
@@ -1123,7 +1123,7 @@ public class Nbc extends ATActivity implements
                 } else {
                     this.showCardList(this.favoriteCards);
                 }
-                this.isIcsOrNewer();
+                this.clearKeyword();
                 break;
             case R.id.my_card:
                 
@@ -1316,16 +1316,16 @@ public class Nbc extends ATActivity implements
                 if (cardPkId <= 0) {
                     showMessageById(R.string.msg_card_unknown);
                 } else {
-                    DataBaseItem name = dbAdapter.loadData(cardPkId);
-                    if (name == null) {
+                    DataBaseItem card = dbAdapter.loadData(cardPkId);
+                    if (card == null) {
                         showMessageById(R.string.msg_card_unknown);
                     } else {
                         // A card with a positive row id dials its address value directly.
                         // Otherwise phone and fax are collected. One number dials immediately; two
                         // open a chooser with a "do not ask" checkbox, and the choice is handled
                         // by DialPhoneListener.
-                        if (name.getRowId() > 0) {
-                            final String phone = name.getAddress();
+                        if (card.getRowId() > 0) {
+                            final String phone = card.getAddress();
                             if (phone != null && phone.length() > 0) {
                                 final Uri uri = Uri.parse("tel:" + phone);
                                 Intent intent = new Intent(Intent.ACTION_CALL,
@@ -1334,11 +1334,11 @@ public class Nbc extends ATActivity implements
                             }
                         } else {
                             ArrayList tempArray = new ArrayList();
-                            String phone = name.getPhone();
+                            String phone = card.getPhone();
                             if (phone != null && phone.length() > 0) {
                                 tempArray.add(phone);
                             }
-                            String fax = name.getFax();
+                            String fax = card.getFax();
                             if (fax != null && fax.length() > 0) {
                                 tempArray.add(fax);
                             }
@@ -1469,7 +1469,7 @@ public class Nbc extends ATActivity implements
             }
         }
         // 정렬 타입 적용
-        showAccountPicker(alignType);
+        applyAlignType(alignType);
 
         // 중앙버튼
         final Button addCard = (Button) findViewById(R.id.add_card);

@@ -22,7 +22,7 @@ final class NbcAlignDialogListener implements
 			// Persisted before redrawing so the choice survives a restart.
 			PreferenceControl.saveInt(nbcActivity, "config",
 					"align_type", nbcActivity.alignType);
-			nbcActivity.showAccountPicker(nbcActivity.alignType);
+			nbcActivity.applyAlignType(nbcActivity.alignType);
 			nbcActivity.setAlignBackground(nbcActivity.alignType);
 			if (nbcActivity.tabIndex == 0) {
 				// An empty list for the visible tab is reloaded rather than shown empty.
@@ -38,7 +38,7 @@ final class NbcAlignDialogListener implements
 					nbcActivity.showCardList(nbcActivity.favoriteCards);
 				}
 			}
-			nbcActivity.isIcsOrNewer();
+			nbcActivity.clearKeyword();
 		}
 	}
 }

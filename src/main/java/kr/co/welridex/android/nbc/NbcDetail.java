@@ -230,7 +230,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 				dbAdapter.updateDataFavorite(lastItemId, myCardCheck.isChecked());
 			break;
 		case R.id.main_phone_number_call:
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			String number = phoneView.getText().toString();
 			if (number != null && number.length() > 0)
 			{
@@ -241,7 +241,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_phone_number_sms:
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			String phoneNumber = phoneView.getText().toString();
 			if (phoneNumber != null && phoneNumber.length() > 0)
 			{
@@ -253,7 +253,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_email_mail:
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			String email = emailView.getText().toString();
 			if (email != null && email.length() > 0)
 			{
@@ -264,7 +264,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_second_phone_number_call:
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			number = secondPhoneView.getText().toString();
 			if (number != null && number.length() > 0)
 			{
@@ -275,7 +275,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.main_second_email_mail:
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			email = secondEmailView.getText().toString();
 			if (email != null && email.length() > 0)
 			{
@@ -414,12 +414,12 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 				startNfcTransfer(lastItemId, getString(R.string.msg_select_card), null);
 			else
 				startNfcTransfer(lastItemId, card.getName(), card.getTitle());
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			return true;
 		case R.id.main_memo_sms:
 			actionTaken = true;
 			sendSms(card);
-			dbAdapter.getDataState(lastItemId);
+			dbAdapter.updateDataState(lastItemId);
 			return true;
 		case R.id.main_edit:
 			if (lastItemId > 0)

@@ -44,7 +44,7 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 	VCardImportThread restoreTask;
 	DataBaseAdapter.DataBaseCursor backupCursor;
 
-	public static String isIcsOrNewer() {
+	public static String getBackupFileName() {
 		return "nbc/backup/backup.vcf";
 	}
 	
@@ -318,10 +318,10 @@ public class NbcPreference extends ATActivity implements View.OnClickListener {
 		accountButton.setOnClickListener(this);
 
 		// back up / restore button
-		LinearLayout backupLayout = (LinearLayout) findViewById(R.id.preference_restore_layout);
-		backupLayout.setOnClickListener(this);
-		LinearLayout restoreLayout = (LinearLayout) findViewById(R.id.preference_backup_layout);
+		LinearLayout restoreLayout = (LinearLayout) findViewById(R.id.preference_restore_layout);
 		restoreLayout.setOnClickListener(this);
+		LinearLayout backupLayout = (LinearLayout) findViewById(R.id.preference_backup_layout);
+		backupLayout.setOnClickListener(this);
 
 		// for ATActivity
 		setHandler(this);

@@ -68,7 +68,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
     /**
      * Build PendingIntent that delivers the tag messages back to this activity.
      */
-    private PendingIntent isIcsOrNewer() {
+    private PendingIntent buildPendingIntent() {
 
         Intent intent = new Intent();
         intent.setClass(this, NbcReadingTag.class);
@@ -85,7 +85,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
     /**
      * Resolve the NFC intent.
      */
-    private void resolveIntent2(Intent intent) {
+    private void resolveIntent(Intent intent) {
     	Log.d(TAG, "resolveIntent()");
         String action = intent.getAction();
         
@@ -112,7 +112,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 	        } else {
 	        	// Parsing happens in the second pass: the messages come back as ACTION_VIEW with
 	        	// the "ndef_vcard" extra.
-	        	if (!dispatchNdefIntent(isIcsOrNewer(), msgs)) {
+	        	if (!dispatchNdefIntent(buildPendingIntent(), msgs)) {
 	        		handler.sendWhatWithObject(FINISHED, getString(R.string.fail_to_parse_tag));
 	        	}
 	        }
@@ -402,9 +402,9 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
         LinearLayout autoLayout = (LinearLayout) findViewById(R.id.autoLayout);
         autoLayout.setOnClickListener(this);
         
-        // Must come before resolveIntent2, which posts results to this handler.
+        // Must come before resolveIntent, which posts results to this handler.
         handler = new ATHandler(this);
-        resolveIntent2(getIntent());
+        resolveIntent(getIntent());
     }
 
     @Override
@@ -412,7 +412,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
         Log.d(TAG, "onNewIntent()");
         // Keeps getIntent in step with the latest tag.
         setIntent(intent);
-        resolveIntent2(intent);
+        resolveIntent(intent);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
         super.onStop();
         // Cancels the pending intent and drops the screen-off receiver whenever the activity
         // stops.
-        PendingIntent pi = isIcsOrNewer();
+        PendingIntent pi = buildPendingIntent();
         pi.cancel();
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);

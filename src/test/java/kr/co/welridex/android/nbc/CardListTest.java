@@ -93,8 +93,8 @@ public class CardListTest {
         Cards.save(nbc, "Often", "0102", null, false);
         nbc.reloadCards();
         int often = Cards.idOf(nbc, "Often");
-        nbc.dbAdapter.getDataState(often);
-        nbc.dbAdapter.getDataState(often);
+        nbc.dbAdapter.updateDataState(often);
+        nbc.dbAdapter.updateDataState(often);
         nbc.reloadCards();
         sortBy(nbc, 3);
         assertEquals(List.of("Most contacted: Often, Rare"), Cards.groups(nbc));

@@ -43,15 +43,15 @@ public class DataBaseAdapter
     /**
      * These are static, so every new adapter overwrites the values set by any earlier instance.
      */
-    static String deviceId;
-    private static String deviceKey;
+    static String createTableSql;
+    private static String tableList;
     
     // Constructor //
-    public DataBaseAdapter(Context context, String d, String k)
+    public DataBaseAdapter(Context context, String createSql, String tables)
     {
         this.context = context;
-        DataBaseAdapter.deviceId = d;
-        DataBaseAdapter.deviceKey = k;
+        DataBaseAdapter.createTableSql = createSql;
+        DataBaseAdapter.tableList = tables;
     }
     
     public final DataBaseAdapter open() {
@@ -1239,21 +1239,20 @@ public class DataBaseAdapter
                         DataBaseCursor uidCur =
                                 this.rawQuery(uidQueryBuffer.toString());
                         
-                        // This local variable hides the static deviceKey field.
-                        String deviceKey;
+                        String userId;
                         if (uidCur != null && uidCur.getCount() > 0)
                         {
                             // rawQuery already moved to the first row, so this reads row 0 without
                             // an explicit move.
                             recordId = 1;
                             
-                            deviceKey = uidCur.getString(
+                            userId = uidCur.getString(
                                             uidCur.getColumnIndexOrThrow(
                                                     DataBaseData.accountColumns[0]));
                         }
                         else
                         {
-                            deviceKey = "";
+                            userId = "";
                         }
                         
                         uidInfo = DataBaseData.tableNames[0];
@@ -1278,7 +1277,7 @@ public class DataBaseAdapter
                             // The existing account row is matched by its ACCOUNT_COLUMNS[0] text
                             // parsed as a long.
                             isSaved = updateRow(uidInfo, inserts,
-                                    DataBaseData.accountColumns[0], Util.parseLong(deviceKey));
+                                    DataBaseData.accountColumns[0], Util.parseLong(userId));
                             
                             if (isSaved)
                             {
@@ -2315,7 +2314,7 @@ public class DataBaseAdapter
      * succeed, 1 when only the date was updated, 2 when only the count was updated, and 3 when
      * neither was.
      */
-    public final int getDataState(int pRowid) {
+    public final int updateDataState(int pRowid) {
         int state = -1;
         boolean incUseCount = updateUseCount(pRowid);
         boolean updateLastContact = updateLastContactDate(pRowid);

@@ -34,7 +34,7 @@ final class DataBaseHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase db) {
         // Split on blank lines, matching how statements are separated by
         // DataBaseData.buildCreateTableSql.
-        String[] statements = DataBaseAdapter.deviceId.split("\n\n");
+        String[] statements = DataBaseAdapter.createTableSql.split("\n\n");
         db.beginTransaction();;
 
         try {
