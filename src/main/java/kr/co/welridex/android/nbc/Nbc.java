@@ -362,7 +362,7 @@ public class Nbc extends ATActivity implements
     }
 
     /**
-     * 명함정보의 rank 값을 DB에서 다시 읽어 리스트의 명함정보에 반영한다.
+     * 명함정보의 사용 횟수를 DB에서 다시 읽어 리스트의 명함정보에 반영한다.
      * 
      * @param id CardPKId
      */
@@ -382,8 +382,8 @@ public class Nbc extends ATActivity implements
             return;
         }
 
-        // rank info
-        int rank = card.getEndOffset();
+        // use count
+        int useCount = card.getEndOffset();
 
         int size = 0;
         int i = 0;
@@ -396,7 +396,7 @@ public class Nbc extends ATActivity implements
             for (i = 0; i < size; i++) {
                 data = (CardData) allCards.get(i);
                 if (data.getId() == cardPkId) {
-                    data.setRank(rank);
+                    data.setUseCount(useCount);
                     break;
                 }
             }
@@ -407,7 +407,7 @@ public class Nbc extends ATActivity implements
             for (i = 0; i < size; i++) {
                 data = (CardData) favoriteCards.get(i);
                 if (data.getId() == cardPkId) {
-                    data.setRank(rank);
+                    data.setUseCount(useCount);
                     break;
                 }
             }
@@ -509,9 +509,9 @@ public class Nbc extends ATActivity implements
                     card = (CardData) data.get(i);
 
                     // 회사명의 경우 (주)XXX인 경우 앞정렬시 유리하도록 한다.
-                    String subtitle = card.getSubtitle();
-                    if (subtitle != null && subtitle.length() > 0) {
-                        comp = Util.trimLeading(card.getSubtitle().replace(
+                    String company = card.getCompany();
+                    if (company != null && company.length() > 0) {
+                        comp = Util.trimLeading(card.getCompany().replace(
                                 '\u321c', ' ')
                                 .replace("(주)", ""));
                         comp = Util.trimTrailing(comp);
@@ -539,8 +539,8 @@ public class Nbc extends ATActivity implements
                 String before = "";
                 String time = "";
 
-                // The memo column holds the registration time in yyyyMMddHHmmss form. The same
-                // formatter is handed to the date comparator so sorting and grouping read the memo
+                // The create date holds the registration time in yyyyMMddHHmmss form. The same
+                // formatter is handed to the date comparator so sorting and grouping read the date
                 // the same way.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",
                         this.getResources().getConfiguration().locale);
@@ -569,7 +569,7 @@ public class Nbc extends ATActivity implements
 
                     dbDate = Calendar.getInstance(
                             this.getResources().getConfiguration().locale);
-                    dbDate.setTime(sdf.parse(card.getMemo(),
+                    dbDate.setTime(sdf.parse(card.getCreateDate(),
                             new ParsePosition(0)));
 
                     // 2주일내
@@ -700,29 +700,29 @@ public class Nbc extends ATActivity implements
             CardData card = new CardData();
             card.setId(cursor.getInt(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[0])));
-            card.setCategory(cursor.getString(cursor
+            card.setCardId(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[1])));
-            card.setCompany(cursor.getString(cursor
+            card.setUserId(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[2])));
-            card.setFavorite(cursor.getInt(cursor
+            card.setMine(cursor.getInt(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[3])) != 0);
             card.setName(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[4])));
-            card.setSubtitle(cursor.getString(cursor
+            card.setCompany(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[5])));
-            card.setIconVisible(cursor.getInt(cursor
+            card.setFavorite(cursor.getInt(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[6])) != 0);
-            card.setRank(cursor.getInt(cursor
+            card.setUseCount(cursor.getInt(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[7])));
-            card.setNote(cursor.getString(cursor
+            card.setLastContactDate(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[8])));
-            card.setMemo(cursor.getString(cursor
+            card.setCreateDate(cursor.getString(cursor
                     .getColumnIndexOrThrow(DataBaseData.cardColumns[9])));
 
-            if (card.getFavorite()) {
+            if (card.isMine()) {
                 selectedCardId = card.getId();
             } else {
-                if (card.getIconVisible()) {
+                if (card.isFavorite()) {
                     favoriteCards.add(card);
                 }
                 allCards.add(card);
@@ -1289,7 +1289,7 @@ public class Nbc extends ATActivity implements
                 if (contextFromList && cardData != null && lastItemId > 0) {
                     startNfcTransfer(lastItemId, 
                             cardData.getName(), 
-                            cardData.getSubtitle());
+                            cardData.getCompany());
                 } else if(!contextFromList){
                     startNfcTransfer(lastItemId,
                             getString(R.string.msg_select_card), 
@@ -1302,7 +1302,7 @@ public class Nbc extends ATActivity implements
                 if (contextFromList && cardData != null && lastItemId > 0) {
                     showSaveResult(lastItemId, 
                             cardData.getName(), 
-                            cardData.getSubtitle());
+                            cardData.getCompany());
                 } else if(!contextFromList){
                     showSaveResult(lastItemId,
                             getString(R.string.msg_select_card), 

@@ -18,21 +18,21 @@ final class NbcCompanyNameComparator implements Comparator{
 	public int compare(Object obj1, Object obj2) {
 		CardData card1 = (CardData)obj1;
 		CardData card2 = (CardData)obj2;
-		String company1 = card1.getSubtitle();
+		String company1 = card1.getCompany();
 		String company2 = "";
 		
 		if(company1 != null && company1.length() > 0){
-			company1 = Util.cleanText(card1.getSubtitle().replace('\u321c', ' ').replace("(주)", ""));
+			company1 = Util.cleanText(card1.getCompany().replace('\u321c', ' ').replace("(주)", ""));
 			company1 = Util.toCompareKey(company1);
 		}else{
 			// A card without a company sorts after one with a company, and two without compare
 			// as equal.
-			company2 = card2.getSubtitle();
+			company2 = card2.getCompany();
 			return (company2 != null && company2.length() > 0) ? 1 : 0;
 		}
-		company2 = card2.getSubtitle();
+		company2 = card2.getCompany();
 		if(company2 != null && company2.length() > 0){
-			company2 = Util.cleanText(card2.getSubtitle().replace('\u321c', ' ').replace("(주)", ""));
+			company2 = Util.cleanText(card2.getCompany().replace('\u321c', ' ').replace("(주)", ""));
 			company2 = Util.toCompareKey(company2);
 		}else{
 			return -1;

@@ -20,8 +20,8 @@ final class NbcDateComparator implements Comparator{
 	public int compare(Object obj1, Object obj2) {
 		CardData card1 = (CardData)obj1;
 		CardData card2 = (CardData)obj2;
-		String dateStr1 = card1.getMemo();
-		String dateStr2 = card2.getMemo();
+		String dateStr1 = card1.getCreateDate();
+		String dateStr2 = card2.getCreateDate();
 		return
 		//여기선 내림차순으로 원한다.
 		- dateFormat.parse(dateStr1, new ParsePosition(0)).compareTo(

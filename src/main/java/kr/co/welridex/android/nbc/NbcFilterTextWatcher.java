@@ -52,7 +52,7 @@ final class NbcFilterTextWatcher implements TextWatcher {
 						for (int i = 0; i < cards.size(); i++) {
 							CardData card = (CardData) cards.get(i);
 							String name = card.getName();
-							String company = card.getSubtitle();
+							String company = card.getCompany();
 							//회사명도 검색대상에 포함해서 결과를 표시한다.
 							if(company != null && company.length() > 0){
 								if (CompareData.matchesNameOrCompany(name, company, s)) {

@@ -16,8 +16,8 @@ final class NbcScoreComparator implements Comparator{
 	public int compare(Object obj1, Object obj2) {
 		CardData card1 = (CardData)obj1;
 		CardData card2 = (CardData)obj2;
-		int score1 = card1.getRank();
-		int score2 = card2.getRank();
+		int score1 = card1.getUseCount();
+		int score2 = card2.getUseCount();
 		//내림차순, 제거하면 오름차순
 		return -(score1 - score2);
 	}

@@ -139,7 +139,7 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter
 		
 		CardData vData = (CardData)getChild(groupPosition, childPosition);					// 해당하는 하위항목의 객체 가져옴
 		// Also throws if getChild returned null, so every child slot must hold a CardData.
-		String sub = vData.getSubtitle();									// 부가정보항목 추출
+		String sub = vData.getCompany();									// 부가정보항목 추출
 		
 		// 텍스트 뷰 추출
 		text = null;
@@ -155,8 +155,8 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter
 			buf = new StringBuffer();
 			
 			buf.append(vData.getName());
-			// Example: name "Kim" with subtitle "Sales" shows as "Kim [Sales]"; a null or empty
-			// subtitle shows the name alone.
+			// Example: name "Kim" with company "Sales" shows as "Kim [Sales]"; a null or empty
+			// company shows the name alone.
 			if(sub != null && sub.length() > 0){
 				buf.append(" [");
 				buf.append(sub);
@@ -166,7 +166,7 @@ public class CardExpandableListAdapter extends BaseExpandableListAdapter
 		}
 		
 		// 선택된 항목일 경우 가시화용 아이콘 표시
-		if (vData.getIconVisible()) {
+		if (vData.isFavorite()) {
 			((ImageView)view.findViewById(R.id.selection_indicator)).setVisibility(View.VISIBLE);
 		} else {
 			((ImageView)view.findViewById(R.id.selection_indicator)).setVisibility(View.INVISIBLE);

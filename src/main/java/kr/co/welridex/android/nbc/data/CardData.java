@@ -4,24 +4,24 @@ package kr.co.welridex.android.nbc.data;
 public class CardData
 {
 	private int id;					// 명함 고유자동 번호
-	private boolean favorite;		// 좋아요 여부
-	private int rank;				// 명함태그
+	private boolean mine;			// 내 명함 여부
+	private int useCount;			// 사용 횟수
 	private String name;			// 명함이름
-	private String company;			// 회사이름
-	private String category;		// 명함정렬
+	private String userId;			// 사용자 ID
+	private String cardId;			// 명함 ID
 	/**
 	 * Shown in brackets after the name in the list row when it is non-empty.
 	 */
-	private String subtitle;		// 명함그룹
+	private String company;			// 회사이름
 	/**
 	 * Controls whether the adapter shows the selection indicator on this card's row.
 	 */
-	private boolean iconVisible;	// 명함태그 체크 유무
-	private String memo;			// 메모
+	private boolean favorite;		// 즐겨찾기 여부
+	private String createDate;		// 등록일
 	/**
 	 * Write-only: this class has no getter for it.
 	 */
-	private String note;			// 관련정보
+	private String lastContactDate;	// 최근 연락일
 	
 	public final int getId()
 	{
@@ -31,30 +31,30 @@ public class CardData
 	{
 		this.id = id;
 	}
-	public final void setCategory(String category)
+	public final void setCardId(String cardId)
 	{
-		this.category = category;
+		this.cardId = cardId;
+	}
+	public final void setMine(boolean fv)
+	{
+		mine = fv;
+	}
+	public final void setUseCount(int useCount)
+	{
+		this.useCount = useCount;
+	}
+	public final void setUserId(String userId)
+	{
+		this.userId = userId;
 	}
 	public final void setFavorite(boolean fv)
 	{
 		favorite = fv;
 	}
-	public final void setRank(int rank)
-	{
-		this.rank = rank;
-	}
-	public final void setCompany(String company)
-	{
-		this.company = company;
-	}
-	public final void setIconVisible(boolean fv)
-	{
-		iconVisible = fv;
-	}
 	
-	public final boolean getFavorite()
+	public final boolean isMine()
 	{
-		return favorite;
+		return mine;
 	}
 	
 	public final String getName()
@@ -66,33 +66,33 @@ public class CardData
 		this.name = name;
 	}
 	
-	public final String getSubtitle()
+	public final String getCompany()
 	{
-		return subtitle;
+		return company;
 	}
-	public final void setSubtitle(String subtitle)
+	public final void setCompany(String company)
 	{
-		this.subtitle = subtitle;
+		this.company = company;
 	}
 	
-	public final void setNote(String note){
-		this.note = note;
+	public final void setLastContactDate(String lastContactDate){
+		this.lastContactDate = lastContactDate;
 	}
 	
-	public final boolean getIconVisible()
+	public final boolean isFavorite()
 	{
-		return iconVisible;
+		return favorite;
 	}
 	
-	public final int getRank(){
-		return rank;
+	public final int getUseCount(){
+		return useCount;
 	}
 	
-	public final void setMemo(String memo){
-		this.memo = memo;
+	public final void setCreateDate(String createDate){
+		this.createDate = createDate;
 	}
 	
-	public final String getMemo(){
-		return memo;
+	public final String getCreateDate(){
+		return createDate;
 	}
 }
