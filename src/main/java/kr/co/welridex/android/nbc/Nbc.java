@@ -91,7 +91,7 @@ public class Nbc extends ATActivity implements
     private final int ALIGN_SCORE = 3;
 
     /**
-     * allCards holds every non-own card. favoriteCards holds the subset whose icon flag is set.
+     * allCards holds every non-own card. favoriteCards holds the subset whose favorite flag is set.
      * Both are rebuilt by reloadCards and share the same CardData instances.
      */
     ArrayList allCards;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
 /**
- * Completes the email after a typed '@' using the company's domains in fieldList.
+ * Completes the email after a typed '@' using the company's domains in itemList.
  */
 final class NbcEditEmailTextWatcher implements
 	TextWatcher{

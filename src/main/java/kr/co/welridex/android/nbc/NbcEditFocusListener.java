@@ -25,7 +25,7 @@ final class NbcEditFocusListener implements
 					nbcEdit.itemList.clear();
 					nbcEdit.itemList = null;
 				}
-				// fieldList feeds the '@' completion in NbcEditEmailTextWatcher.
+				// itemList feeds the '@' completion in NbcEditEmailTextWatcher.
 				nbcEdit.itemList = nbcEdit.dbAdapter
 						.loadCompanyEmails(companyStr);
 

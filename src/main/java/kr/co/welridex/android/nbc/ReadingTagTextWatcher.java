@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
 /**
- * Completes the address after a typed '@' from searchResults, which hold the domains for the
+ * Completes the address after a typed '@' from mSearch, which holds the domains for the
  * current group.
  */
 final class ReadingTagTextWatcher implements TextWatcher {

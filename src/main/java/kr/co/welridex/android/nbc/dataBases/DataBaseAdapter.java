@@ -139,7 +139,7 @@ public class DataBaseAdapter
     
     /**
      * Builds one item from the card row with id pId, its info rows, and the address from the info
-     * rows keyed by the card's CARD_COLUMNS[10] value. Returns null when pId is zero or negative,
+     * rows keyed by the card's cardColumns[10] value. Returns null when pId is zero or negative,
      * or when no database is available.
      */
     public final DataBaseItem loadData(int pId) {
@@ -233,7 +233,7 @@ public class DataBaseAdapter
                     }
                     
                     // Second pass: reads the info rows that belong to this card through
-                    // INFO_COLUMNS[1].
+                    // dataColumns[1].
                     String infoTable = DataBaseData.tableNames[5];
                     StringBuffer infoQueryBuffer = new StringBuffer();
                     
@@ -263,7 +263,7 @@ public class DataBaseAdapter
                             int g = 0;
                             i = 0;
                             // Each info row is routed by its group (g) and field codes. The y code
-                            // picks which of INFO_COLUMNS[5..8] holds the value.
+                            // picks which of dataColumns[5..8] holds the value.
                             while (i < cardInfo.getCount())
                             {
                                 cardInfo.moveToPosition(i);
@@ -386,8 +386,8 @@ public class DataBaseAdapter
                                 
                             }
                             
-                            // CARD_COLUMNS[10] of the card row is treated as an info row id. The
-                            // address is looked up through INFO_COLUMNS[0], and only when that
+                            // cardColumns[10] of the card row is treated as an info row id. The
+                            // address is looked up through dataColumns[0], and only when that
                             // value is positive.
                             int rowId = scInfo.getRowId();
                             String extraInfo = "";
@@ -1028,13 +1028,13 @@ public class DataBaseAdapter
                     // use count, the creation date and the selected number.
                     if (insertType)
                     {
-                        // CARD_COLUMNS[7] starts at 0 here. updateUseCount later increments this
+                        // cardColumns[7] starts at 0 here. updateUseCount later increments this
                         // same column.
                         values.append("0" + "\n");
                         names.append(DataBaseData.cardColumns[7] + "\n");
                         values.append(sCreatedDate + "\n");
                         names.append(DataBaseData.cardColumns[9] + "\n");
-                        // CARD_COLUMNS[10] starts at 0. updateDataDelegate later sets it to an
+                        // cardColumns[10] starts at 0. updateDataDelegate later sets it to an
                         // info row id.
                         values.append("0" + "\n");
                         names.append(DataBaseData.cardColumns[10] + "\n");
@@ -1221,8 +1221,8 @@ public class DataBaseAdapter
                     cacheInfoCur.close();
                     
                     // Only when exctract is set: the single account row is inserted or updated
-                    // with nickName as ACCOUNT_COLUMNS[0] and the start offset as
-                    // ACCOUNT_COLUMNS[1].
+                    // with nickName as accountColumns[0] and the start offset as
+                    // accountColumns[1].
                     if (exctract)
                     {
                         int recordId = 0;
@@ -1274,7 +1274,7 @@ public class DataBaseAdapter
                         
                         if (recordId != 0)
                         {
-                            // The existing account row is matched by its ACCOUNT_COLUMNS[0] text
+                            // The existing account row is matched by its accountColumns[0] text
                             // parsed as a long.
                             isSaved = updateRow(uidInfo, inserts,
                                     DataBaseData.accountColumns[0], Util.parseLong(userId));
@@ -1287,7 +1287,7 @@ public class DataBaseAdapter
                         }
                         else
                         {
-                            // ACCOUNT_COLUMNS[2] gets the creation timestamp only on first insert.
+                            // accountColumns[2] gets the creation timestamp only on first insert.
                             // Updates leave it unchanged.
                             inserts.put(DataBaseData.accountColumns[2], sCreatedDate);
                             result = insertRow(uidInfo, inserts);
@@ -1306,7 +1306,7 @@ public class DataBaseAdapter
                         StringBuffer infoValues = new StringBuffer();
                         
                         // Every info row written by saveData uses y = 3, so its value always goes
-                        // into INFO_COLUMNS[7].
+                        // into dataColumns[7].
                         int infoType = 3;
                         
                         infoTable = DataBaseData.tableNames[5];
@@ -1841,8 +1841,8 @@ public class DataBaseAdapter
     }
     
     /**
-     * With a null pItem, clears the card's CARD_COLUMNS[10] to 0. Otherwise sets it to the id of
-     * an info row of that card whose INFO_COLUMNS[7] equals pItem. Returns false when nothing
+     * With a null pItem, clears the card's cardColumns[10] to 0. Otherwise sets it to the id of
+     * an info row of that card whose dataColumns[7] equals pItem. Returns false when nothing
      * matches or the update changes no row.
      */
     public final boolean updateDataDelegate(int pRow, String pItem) {
@@ -1975,7 +1975,7 @@ public class DataBaseAdapter
     }
     
     /**
-     * Stores the flag as the text "1" or "0" in CARD_COLUMNS[6], the same column that saveData
+     * Stores the flag as the text "1" or "0" in cardColumns[6], the same column that saveData
      * fills from isVisible.
      */
     public final boolean updateDataFavorite(int pRow, boolean pItem) {
@@ -2344,7 +2344,7 @@ public class DataBaseAdapter
     }
     
     /**
-     * Reads CARD_COLUMNS[7], adds 1 and writes it back. A missing row reads as 0, but the update
+     * Reads cardColumns[7], adds 1 and writes it back. A missing row reads as 0, but the update
      * then changes nothing and false is returned.
      */
     private boolean updateUseCount(int pRowId) {
@@ -2439,7 +2439,7 @@ public class DataBaseAdapter
     }
     
     /**
-     * Writes the current timestamp into CARD_COLUMNS[8]. Returns true only when a row was changed.
+     * Writes the current timestamp into cardColumns[8]. Returns true only when a row was changed.
      */
     private boolean updateLastContactDate(int pRowId) {
         boolean extractStatus = false;
@@ -2495,7 +2495,7 @@ public class DataBaseAdapter
     }
     
     /**
-     * Returns the distinct non-empty values of CARD_COLUMNS[5] in ascending order. An empty list
+     * Returns the distinct non-empty values of cardColumns[5] in ascending order. An empty list
      * means none were found, and null means no database was available.
      */
     public final ArrayList loadCompanyNames() {
