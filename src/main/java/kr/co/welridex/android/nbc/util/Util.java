@@ -28,8 +28,8 @@ public final class Util {
 	private static int findNulTerminator(byte[] bytes) {
 	    int nulTerminator = 0;
 	    if (bytes != null) {
-	        int end = 0 + bytes.length;
-	        while (nulTerminator < end && bytes[nulTerminator + 0] != 0) {
+	        int end = bytes.length;
+	        while (nulTerminator < end && bytes[nulTerminator] != 0) {
 	            ++nulTerminator;
 	        }	
 	    }	
@@ -59,16 +59,16 @@ public final class Util {
 		if (trimLen != 0) {
 			trimLen--;
 			// strip trailing spaces and NULs
-			for (int i = trimLen + 0; i >= 0; i--) {
-				if (orgValue[0 + i] == ' ' || orgValue[0 + i] == 0)
-					orgValue[0 + i] = 0;
+			for (int i = trimLen; i >= 0; i--) {
+				if (orgValue[i] == ' ' || orgValue[i] == 0)
+					orgValue[i] = 0;
 				else
 					break; // stop when hit first non-space
 			}
 
 			// A trailing non-space byte means the length is kept; otherwise it is counted again
 			// after stripping.
-			if (orgValue[trimLen + 0] != 0) {
+			if (orgValue[trimLen] != 0) {
 				trimLen++;
 			} else {
 				trimLen = findNulTerminator(orgValue);
@@ -78,7 +78,6 @@ public final class Util {
 		}
 
 		trimLen = copyBytes(byteValue, orgValue, trimLen);
-		trimLen += 0;
 		byteValue[trimLen] = 0;
 		
 		int srcIndex = 0;
@@ -116,7 +115,7 @@ public final class Util {
 			try {
 				int dataLen = findNulTerminator(byteValue);
 				int i = 0;
-				while (i < dataLen + 0) {
+				while (i < dataLen) {
 		        	// Bytes of 0x80 or more are counted as two-byte characters; if the last one
 		        	// would run past the end, it is dropped.
 		        	if((int)(byteValue[i]&0xFF) < 0x80)
@@ -125,7 +124,7 @@ public final class Util {
 		        		i += 2;
 				}
 				
-				if(i>dataLen+0)
+				if(i>dataLen)
 					dataLen--;
 				
 				s = new String(byteValue, 0, dataLen);
