@@ -46,7 +46,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 	private DataBaseItem card;
 	private String selectedNumber;
 	private ToggleButton phoneToggles[];
-	private CheckBox myCardCheck;
+	private CheckBox favoriteCheck;
 
 	private View phoneRow;
 	private View emailRow;
@@ -104,7 +104,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 			companyView.setText("[" + title + "]");
 		else
 			companyView.setText("[" + getString(R.string.c_unknown) + "]");
-		myCardCheck.setChecked(card.isVisible());
+		favoriteCheck.setChecked(card.isVisible());
 		originalFavorite = card.isVisible();
 
 		phoneView.setText(Util.formatPhoneNumber(number1));
@@ -200,7 +200,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 	@Override
 	public void finish()
 	{
-		if (originalFavorite != myCardCheck.isChecked() || actionTaken)
+		if (originalFavorite != favoriteCheck.isChecked() || actionTaken)
 			setResult(RESULT_OK);
 		super.finish();
 	}
@@ -227,7 +227,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		{
 		case R.id.favCheck:
 			if (lastItemId > 0)
-				dbAdapter.updateDataFavorite(lastItemId, myCardCheck.isChecked());
+				dbAdapter.updateDataFavorite(lastItemId, favoriteCheck.isChecked());
 			break;
 		case R.id.main_phone_number_call:
 			dbAdapter.updateDataState(lastItemId);
@@ -342,8 +342,8 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 
 		nameView = (TextView) findViewById(R.id.main_name_title);
 		companyView = (TextView) findViewById(R.id.main_name_company);
-		myCardCheck = (CheckBox) findViewById(R.id.favCheck);
-		myCardCheck.setOnClickListener(this);
+		favoriteCheck = (CheckBox) findViewById(R.id.favCheck);
+		favoriteCheck.setOnClickListener(this);
 
 		phoneView = (TextView) findViewById(R.id.main_phone_number);
 		emailView = (TextView) findViewById(R.id.main_email_text);
@@ -464,7 +464,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 
 		if (isMyCard)
 		{
-			myCardCheck.setVisibility(View.INVISIBLE);
+			favoriteCheck.setVisibility(View.INVISIBLE);
 			phoneToggles[0].setVisibility(View.GONE);
 			phoneToggles[1].setVisibility(View.GONE);
 			emailRow.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class NbcDetail extends ATActivity implements View.OnClickListener
 		}
 		else
 		{
-			myCardCheck.setVisibility(View.VISIBLE);
+			favoriteCheck.setVisibility(View.VISIBLE);
 			phoneToggles[0].setVisibility(View.VISIBLE);
 			phoneToggles[1].setVisibility(View.VISIBLE);
 			emailRow.setVisibility(View.GONE);

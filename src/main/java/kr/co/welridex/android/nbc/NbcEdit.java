@@ -54,7 +54,7 @@ public class NbcEdit
 	private ArrayAdapter<String> companyAdapter;
 	ArrayList<String> emailList;
 	ArrayAdapter<String> emailAdapter;
-	ArrayList<String> itemList;
+	ArrayList<String> emailDomains;
 
 	private ContactData contactData = null;
 

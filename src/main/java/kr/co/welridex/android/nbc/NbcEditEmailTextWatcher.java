@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
 /**
- * Completes the email after a typed '@' using the company's domains in itemList.
+ * Completes the email after a typed '@' using the company's domains in emailDomains.
  */
 final class NbcEditEmailTextWatcher implements
 	TextWatcher{
@@ -40,14 +40,14 @@ final class NbcEditEmailTextWatcher implements
 				if (s.charAt(len - 1) == '@') {
 					tmpField = nbcEdit.companyEdit.getText().toString();
 					if (tmpField != null && tmpField.length() > 0
-							&& nbcEdit.itemList != null
-							&& nbcEdit.itemList.size() > 0) {
-						if (nbcEdit.itemList.size() == 1) {
+							&& nbcEdit.emailDomains != null
+							&& nbcEdit.emailDomains.size() > 0) {
+						if (nbcEdit.emailDomains.size() == 1) {
 							// With one domain, append it and select the added text so the user can
 							// overwrite it. The flag is set first, so the nested call is the one
 							// skipped.
 							skipChange = true;
-							s.append(nbcEdit.itemList.get(0));
+							s.append(nbcEdit.emailDomains.get(0));
 							Selection.setSelection(s, len, s.length());
 
 							if (nbcEdit.emailAdapter != null) {
@@ -71,11 +71,11 @@ final class NbcEditEmailTextWatcher implements
 								nbcEdit.emailList.clear();
 							}
 
-							for (int i = 0; i < nbcEdit.itemList.size(); i++) {
+							for (int i = 0; i < nbcEdit.emailDomains.size(); i++) {
 								// Each suggestion is the current text plus a domain, e.g. "lee@" +
 								// "xyz.com".
 								String titleStr = s.toString()
-										+ nbcEdit.itemList.get(i);
+										+ nbcEdit.emailDomains.get(i);
 								nbcEdit.emailList.add(titleStr);
 							}
 							if (nbcEdit.emailList != null

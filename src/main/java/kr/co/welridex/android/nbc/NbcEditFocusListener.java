@@ -21,12 +21,12 @@ final class NbcEditFocusListener implements
 
 			companyStr = nbcEdit.companyEdit.getText().toString();
 			if (companyStr != null && companyStr.length() > 0) {
-				if (nbcEdit.itemList != null) {
-					nbcEdit.itemList.clear();
-					nbcEdit.itemList = null;
+				if (nbcEdit.emailDomains != null) {
+					nbcEdit.emailDomains.clear();
+					nbcEdit.emailDomains = null;
 				}
-				// itemList feeds the '@' completion in NbcEditEmailTextWatcher.
-				nbcEdit.itemList = nbcEdit.dbAdapter
+				// emailDomains feeds the '@' completion in NbcEditEmailTextWatcher.
+				nbcEdit.emailDomains = nbcEdit.dbAdapter
 						.loadCompanyEmails(companyStr);
 
 				if (nbcEdit.emailAdapter != null) {

@@ -61,7 +61,7 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
     private ArrayAdapter adapter;
     private ArrayList mGroupList;
 
-    ArrayList mSearch;
+    ArrayList mEmailDomains;
     ArrayList mTitlesList;
     ArrayAdapter mTitleAdapter;
 

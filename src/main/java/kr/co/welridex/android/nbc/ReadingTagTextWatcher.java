@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
 /**
- * Completes the address after a typed '@' from mSearch, which holds the domains for the
+ * Completes the address after a typed '@' from mEmailDomains, which holds the domains for the
  * current group.
  */
 final class ReadingTagTextWatcher implements TextWatcher {
@@ -38,15 +38,15 @@ final class ReadingTagTextWatcher implements TextWatcher {
 				if (s.charAt(len - 1) == '@') {
 					tmpField = readingTag.groupField.getText().toString();
 					if (tmpField != null && tmpField.length() > 0
-							&& readingTag.mSearch != null
-							&& readingTag.mSearch.size() > 0) {
+							&& readingTag.mEmailDomains != null
+							&& readingTag.mEmailDomains.size() > 0) {
 						// With one match, append it and select the added part so typing further
 						// replaces it.
-						if (readingTag.mSearch.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
+						if (readingTag.mEmailDomains.size() == 1) {//관련 이메일이 1개라면 바로 이메일 주소를 입력한다.
 							// Set before the append, so this nested call, not the next edit,
 							// is the one skipped.
 							skipChange = true;
-							s.append((CharSequence) readingTag.mSearch.get(0));
+							s.append((CharSequence) readingTag.mEmailDomains.get(0));
 							Selection.setSelection(s, len, s.length());
 
 							if (readingTag.mTitleAdapter != null) {
@@ -76,9 +76,9 @@ final class ReadingTagTextWatcher implements TextWatcher {
 
 							// Each suggestion is the text typed so far plus a domain, e.g. "kim@"
 							// + "abc.com".
-							for (int i = 0; i < readingTag.mSearch.size(); i++) {
+							for (int i = 0; i < readingTag.mEmailDomains.size(); i++) {
 								String titleStr = s.toString()
-										+ (String) readingTag.mSearch.get(i);
+										+ (String) readingTag.mEmailDomains.get(i);
 								readingTag.mTitlesList.add(titleStr);
 							}
 							if (readingTag.mTitlesList != null

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 /**
- * When the group field loses focus holding text, mSearch is reloaded for that group and the title
- * field is rebound to the cleared title list.
+ * When the group field loses focus holding text, mEmailDomains is reloaded for that group and the
+ * title field is rebound to the cleared title list.
  */
 final class SearchFocusListener implements View.OnFocusChangeListener {
 	SearchFocusListener(NbcReadingTag readTag) {
@@ -19,14 +19,14 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
 			String group = tag.groupField.getText().toString();
 
 			if (group != null && group.length() > 0) {
-				if (tag.mSearch != null) {
-					tag.mSearch.clear();
-					tag.mSearch = null;
+				if (tag.mEmailDomains != null) {
+					tag.mEmailDomains.clear();
+					tag.mEmailDomains = null;
 				}
-				tag.mSearch = tag.dbAdapter.loadCompanyEmails(group);
+				tag.mEmailDomains = tag.dbAdapter.loadCompanyEmails(group);
 
-				// With no title adapter yet, only mSearch is refreshed and the title field keeps
-				// its current adapter.
+				// With no title adapter yet, only mEmailDomains is refreshed and the title field
+				// keeps its current adapter.
 				if (tag.mTitleAdapter != null) {
 					if (tag.mTitlesList != null)
 						tag.mTitlesList.clear();

@@ -792,7 +792,7 @@ public class DataBaseAdapter
      */
     public final long saveData(
                 DataBaseItem scInfo,
-                boolean  exctract) {
+                boolean  isMine) {
         
         long result = -1L;
         
@@ -992,7 +992,7 @@ public class DataBaseAdapter
                     values.append(nickName + "\n");
                     names.append(DataBaseData.cardColumns[2] + "\n");
                     
-                    if (exctract)
+                    if (isMine)
                     {
                         values.append("1" + "\n");
                     }
@@ -1220,10 +1220,10 @@ public class DataBaseAdapter
                     
                     cacheInfoCur.close();
                     
-                    // Only when exctract is set: the single account row is inserted or updated
+                    // Only when isMine is set: the single account row is inserted or updated
                     // with nickName as accountColumns[0] and the start offset as
                     // accountColumns[1].
-                    if (exctract)
+                    if (isMine)
                     {
                         int recordId = 0;
                         String uidInfo = DataBaseData.tableNames[0];
@@ -1332,9 +1332,9 @@ public class DataBaseAdapter
                         }
                         group = new String("1");
                         field = new String("1");
-                        // Emails are written or cleared only when exctract is set. Otherwise
+                        // Emails are written or cleared only when isMine is set. Otherwise
                         // existing email rows are left as they are.
-                        if (exctract)
+                        if (isMine)
                         {
                             
                             if (emails != null && emails.size() > 0)
