@@ -276,15 +276,15 @@ public class NbcReadingTag extends ATActivity implements View.OnClickListener {
 				// Phone, fax and mobile pass through formatPhoneNumber; the other fields are
 				// stored as typed.
 				item.setPhone(Util.formatPhoneNumber(phoneEdit.getText().toString()));
-				item.setCompany(companyEdit.getText().toString());//3
+				item.setCompany(companyEdit.getText().toString());
 				item.setGroup(groupField.getText().toString());
-				item.setFax(Util.formatPhoneNumber(faxEdit.getText().toString()));//5
+				item.setFax(Util.formatPhoneNumber(faxEdit.getText().toString()));
 				item.setTitle(titleField.getText().toString());
-				item.setDepartment(departmentEdit.getText().toString());//7
+				item.setDepartment(departmentEdit.getText().toString());
 				item.setPosition(positionEdit.getText().toString());
-				item.setAddress(addressEdit.getText().toString());//9
+				item.setAddress(addressEdit.getText().toString());
 				item.setMobile(Util.formatPhoneNumber(mobileEdit.getText().toString()));
-				item.setEmail(emailEdit.getText().toString());//11
+				item.setEmail(emailEdit.getText().toString());
 				item.setMemo(memoEdit.getText().toString());
 				item.setHidden(mCheckHide.isChecked());
 
