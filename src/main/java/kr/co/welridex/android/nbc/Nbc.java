@@ -91,8 +91,8 @@ public class Nbc extends ATActivity implements
     private final int ALIGN_SCORE = 3;
 
     /**
-     * allCards holds every non-own card. favoriteCards holds the subset whose favorite flag is set.
-     * Both are rebuilt by reloadCards and share the same CardData instances.
+     * allCards holds every non-own card. favoriteCards holds the subset whose favorite flag is
+     * set. Both are rebuilt by reloadCards and share the same CardData instances.
      */
     ArrayList allCards;
     ArrayList favoriteCards;
@@ -120,8 +120,8 @@ public class Nbc extends ATActivity implements
     private boolean contextFromList = false;
 
     /**
-     * SAVE_CANCEL_AND_NOT_NOTI is the card dialog's OK: it deletes the card at lastItemId and reloads the
-     * list when the delete succeeded.
+     * SAVE_CANCEL_AND_NOT_NOTI is the card dialog's OK: it deletes the card at lastItemId and
+     * reloads the list when the delete succeeded.
      */
     @Override
     public final boolean handle(Message msg) {
